@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Has no members.
+ */
+public class VendorListener {
+
+}
