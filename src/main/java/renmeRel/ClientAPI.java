@@ -16,7 +16,7 @@ public class ClientAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
-			URL url = new URL("https://10.3.50.38:8443/api/v1/clients");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
@@ -42,7 +42,7 @@ public class ClientAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
-			URL url = new URL("https://10.3.50.38:8443/api/v1/clients?updated_at=" + UnixTimeLastCheck);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients?updated_at=" + UnixTimeLastCheck);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
@@ -72,7 +72,7 @@ public class ClientAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
-			URL url = new URL("https://10.3.50.38:8443/api/v1/clients");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
@@ -125,7 +125,7 @@ public class ClientAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
-			URL url = new URL("https://10.3.50.38:8443/api/v1/clients/" + clientId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
@@ -153,7 +153,7 @@ public class ClientAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
-			URL url = new URL("https://10.3.50.38:8443/api/v1/clients/" + clientId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -204,7 +204,7 @@ public class ClientAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
-			URL url = new URL("https://10.3.50.38:8443/api/v1/clients/" + clientId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -238,7 +238,7 @@ public class ClientAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
-			URL url = new URL("https://10.3.50.38:8443/api/v1/clients/" + clientId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("DELETE");

@@ -31,7 +31,7 @@ public class InvoiceAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/invoices?include=invitations");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices?include=invitations");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -73,7 +73,7 @@ public class InvoiceAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/invoices?updated_at=" + UnixTimeLastCheck + "&include=invitations");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices?updated_at=" + UnixTimeLastCheck + "&include=invitations");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -115,7 +115,7 @@ public class InvoiceAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/invoices");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -227,7 +227,7 @@ public class InvoiceAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/invoices");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -319,7 +319,7 @@ public class InvoiceAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/invoices/" + invoiceId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices/" + invoiceId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -356,7 +356,7 @@ public class InvoiceAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/clients/" + clientId + "?include=invoices.invitations");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId + "?include=invoices.invitations");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -395,7 +395,7 @@ public class InvoiceAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/invoices/" + invoiceId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices/" + invoiceId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("DELETE");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -428,7 +428,7 @@ public class InvoiceAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/email_invoice");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/email_invoice");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");

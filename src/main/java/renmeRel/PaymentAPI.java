@@ -24,7 +24,7 @@ public class PaymentAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/payments");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -60,7 +60,7 @@ public class PaymentAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/payments");
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -107,7 +107,7 @@ public class PaymentAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/payments/"+paymentId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments/"+paymentId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -144,7 +144,7 @@ public class PaymentAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/payments/"+paymentId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments/"+paymentId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -189,7 +189,7 @@ public class PaymentAPI {
 			// create an all trusting host name verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 
-			URL url = new URL("https://10.3.50.38:8443/api/v1/payments/"+paymentId);
+			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments/"+paymentId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("DELETE");
 			con.setRequestProperty("Content-Type", "application/json");

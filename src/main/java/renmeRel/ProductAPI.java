@@ -17,7 +17,7 @@ public class ProductAPI {
     	try {
 	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-    		URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+    		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products");
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
             
             con.setRequestMethod("GET");
@@ -48,7 +48,7 @@ public class ProductAPI {
     	try {
 	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-    		URL url = new URL("https://10.3.50.38:8443/api/v1/products?updated_at="+UnixTimeLastCheck);
+    		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products?updated_at="+UnixTimeLastCheck);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
             
             con.setRequestMethod("GET");
@@ -77,7 +77,7 @@ public class ProductAPI {
     	try {
 	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-    		URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+    		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products");
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
             
             con.setRequestMethod("POST");
@@ -124,7 +124,7 @@ public class ProductAPI {
     	try {
 	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-    		URL url = new URL("https://10.3.50.38:8443/api/v1/products/"+productId);
+    		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products/"+productId);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
             
             con.setRequestMethod("GET");
@@ -153,7 +153,7 @@ public class ProductAPI {
     	try {
 	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-    		URL url = new URL("https://10.3.50.38:8443/api/v1/products/"+productId);
+    		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products/"+productId);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
             
             con.setRequestMethod("PUT");
@@ -197,7 +197,7 @@ public class ProductAPI {
     	try {
 	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-    		URL url = new URL("https://10.3.50.38:8443/api/v1/clients/"+clientId);
+    		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/"+clientId);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
             
             con.setRequestMethod("DELETE");

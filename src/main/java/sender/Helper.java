@@ -45,7 +45,7 @@ public class Helper {
 
     String TASK_QUEUE_NAME = "facturatie-queue";
     static String EXCHANGE_NAME = "rabbitexchange";
-    static String HOST_NAME_LINK = "10.3.50.38";
+    static String HOST_NAME_LINK = System.getProperty("host.name.link", "localhost");
     int PORT_NUMBER = 5672;
 
     /**

@@ -2,6 +2,8 @@ package sender.JSON;
 
 import java.io.StringWriter;
 
+import org.json.JSONWriter;
+
 /**
  * A JSONWriter that writes into a string; <code>toString</code> returns the
  * text once writing is done, otherwise null.
