@@ -360,7 +360,7 @@ public class ClientListener implements Runnable {
 										clientStructure.setType(currentClient.getType());
 										
 										// The UUID that identifies the user over ALL the systems
-										clientStructure.setUserUUID(currentClient.getUUID());
+										clientStructure.setUserUUID(currentClientCacheEntry.getUUID());
 										
 										// Here you put the phone number of the user.
 										clientStructure.setPhoneNumber(currentClient.getPhoneNumber());

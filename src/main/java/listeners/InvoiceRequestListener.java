@@ -52,9 +52,7 @@ public class InvoiceRequestListener implements Runnable {
                             JSONObject currentInvoiceLinkObject = (JSONObject) invoiceobject.getJSONArray("invoices").get(arraylength - 1);
                             JSONObject currentinvitationsLinkObject = (JSONObject) currentInvoiceLinkObject.getJSONArray("invitations").get(0);
 
-                            // This takes the id of the invitation, not of the invoice itself, and
-                            // passes it to emailInvoice.
-                            invoiceId = (Integer) currentinvitationsLinkObject.get("id");
+                            invoiceId = (Integer) currentInvoiceLinkObject.get("id");
 
                             //Email the invoice
                             InvoiceAPI.emailInvoice(invoiceId);

@@ -150,8 +150,8 @@ public class InvoiceAPI {
 						// close product item object
 						invoicedata = invoicedata + "},";
 
-						// add up this products cost to the total amount
-						totalamount += Double.parseDouble(currentProduct.getCost());
+						// add up this products cost times the quantity to the total amount
+						totalamount += Double.parseDouble(currentProduct.getCost()) * currentPurchase.getQuantity();
 					}
 					// set purchase not active
 					currentPurchase.setActive(false);
