@@ -11,6 +11,7 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,12 +45,11 @@ public class Sender {
 
     /**
      * Registers the entity with the UUID service, announces the new UUID on the exchange and
-     * returns it. The reply must hold a "Uuid"; otherwise the JSON exception reaches the caller.
+     * returns it.
      */
     public static String createUuidRecord(String messageType, int localId, Helper.EntityType entityType, Helper.SourceType sourceType)
             throws IOException, TimeoutException {
-        String response = Helper.httpPostCreateUuidRecord(localId, entityType, sourceType);
-        String uuid = new JSONObject(response).getString("Uuid");
+        String uuid = read(Helper.httpPostCreateUuidRecord(localId, entityType, sourceType), "Uuid");
         try {
             sendMessage(Helper.getOurXmlMessage(messageType, "New UUID for " + entityType + " " + localId, sourceType, uuid));
         } catch (JAXBException e) {
@@ -63,11 +63,22 @@ public class Sender {
      */
     public static int updateUuidRecordVersion(String messageType, Helper.SourceType sourceType, String uuid)
             throws IOException, TimeoutException {
-        String response = Helper.httpPutUpdateUuidRecordVersion(uuid, sourceType);
         // The service writes the version as a quoted number, as toJSONString does.
         UUID_updateUuidRecordVersionResponse versionResponse = new UUID_updateUuidRecordVersionResponse(
-                Integer.parseInt(new JSONObject(response).get("Entity_version").toString()));
+                Integer.parseInt(read(Helper.httpPutUpdateUuidRecordVersion(uuid, sourceType), "Entity_version")));
         return versionResponse.getEntity_version();
+    }
+
+    /**
+     * Reads one value of the service's JSON reply. Any other reply, such as the error text that
+     * Helper returns, is a failed call.
+     */
+    private static String read(String response, String key) throws IOException {
+        try {
+            return new JSONObject(response).get(key).toString();
+        } catch (JSONException e) {
+            throw new IOException("The UUID service answered: " + response, e);
+        }
     }
 
     private static Connection newConnection() throws IOException, TimeoutException {
