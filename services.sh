@@ -31,8 +31,9 @@ mkdir -p stubs/data
   -storetype PKCS12 -keystore stubs/data/stub.p12 -storepass changeit -keypass changeit >/dev/null 2>&1
 listening 8443 && listening 8010 || (cd stubs && mvn -B -q compile)
 for stub in InvoicingApiStub:8443 UuidServiceStub:8010; do
-  listening "${stub#*:}" || (cd stubs && nohup mvn -B -q exec:java -Dexec.mainClass="stubs.${stub%:*}" \
-    > "data/${stub%:*}.log" 2>&1 &)
+  if ! listening "${stub#*:}"; then
+    (cd stubs && exec nohup mvn -B -q exec:java -Dexec.mainClass="stubs.${stub%:*}") > "stubs/data/${stub%:*}.log" 2>&1 < /dev/null &
+  fi
 done
 wait_for 8443
 wait_for 8010
