@@ -30,9 +30,10 @@ mkdir -p stubs/data
 [ -f stubs/data/stub.p12 ] || keytool -genkeypair -alias stub -keyalg RSA -dname CN=localhost -validity 3650 \
   -storetype PKCS12 -keystore stubs/data/stub.p12 -storepass changeit -keypass changeit >/dev/null 2>&1
 listening 8443 && listening 8010 || (cd stubs && mvn -B -q compile)
+first_id=$($SUDO mariadb -N facturatie -e "SELECT GREATEST(COALESCE(MAX(LocalID), 0) + 1, 1000) FROM UUIDCache")
 for stub in InvoicingApiStub:8443 UuidServiceStub:8010; do
   if ! listening "${stub#*:}"; then
-    (cd stubs && exec nohup mvn -B -q exec:java -Dexec.mainClass="stubs.${stub%:*}") > "stubs/data/${stub%:*}.log" 2>&1 < /dev/null &
+    (cd stubs && exec nohup mvn -B -q exec:java -Dexec.mainClass="stubs.${stub%:*}" -Dfirst.id="$first_id") > "stubs/data/${stub%:*}.log" 2>&1 < /dev/null &
   fi
 done
 wait_for 8443

@@ -28,8 +28,17 @@ public abstract class ListenerTest {
         }, "the first poll");
     }
 
+    /**
+     * The polls of the invoicing API start in a second after all that earlier tests changed in
+     * the stand-in, so that none of their entities is seen again.
+     */
     @BeforeEach
     void openInbox() throws Exception {
+        long second = System.currentTimeMillis() / 1000 + 1;
+        Thread.sleep(second * 1000 - System.currentTimeMillis());
+        for (String entityType : new String[] {"Client", "Product", "Credit", "Invoice"}) {
+            LastCheckDAO.saveLastCheck(new LastCheck(entityType, second, new Timestamp(second * 1000)));
+        }
         inbox = Inbox.exchange();
     }
 

@@ -42,11 +42,13 @@ public class InvoicingApiStub {
     static final Set<String> INTEGERS = Set.of("country_id", "client_id", "invoice_id", "payment_type_id");
     static final Set<String> NUMBERS = Set.of("amount", "balance");
 
-    // One id counter for all kinds; it starts above the ids that the project's own tables hand out.
+    // One id counter for all kinds. A new data file starts it at first.id (1000 by default, above
+    // the ids that the project's own tables hand out); services.sh sets it above the ids that the
+    // database's UUID cache already holds, so that none of them is handed out again.
     static JSONObject data;
 
     public static void main(String[] args) throws Exception {
-        data = StubServer.load(FILE, "{next_id: 1000, clients: {}, products: {}, credits: {}, invoices: {}, payments: {}}");
+        data = StubServer.load(FILE, "{next_id: " + Integer.getInteger("first.id", 1000) + ", clients: {}, products: {}, credits: {}, invoices: {}, payments: {}}");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream("data/stub.p12")) {
             keyStore.load(in, "changeit".toCharArray());
