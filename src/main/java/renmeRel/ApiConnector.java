@@ -11,7 +11,8 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Connection settings of the invoicing API. The API's certificate is not checked: the socket
- * factory trusts every certificate and the host name verifier accepts every host.
+ * factory trusts every certificate and the host name verifier accepts every host. The API classes
+ * set both on each of their own connections only, so the process's other connections keep their checks.
  */
 public class ApiConnector {
 

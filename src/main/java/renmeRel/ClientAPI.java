@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -13,12 +14,12 @@ public class ClientAPI {
 		String rawOutputstring = "";
     	String tempstring;
 		try{
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN"); 
@@ -29,6 +30,7 @@ public class ClientAPI {
 		        	tempstring = rawOutputstring + (char) ch;
 		        	rawOutputstring = tempstring;
 		       }
+			reader.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -39,12 +41,12 @@ public class ClientAPI {
 		String rawOutputstring = "";
     	String tempstring;
 		try{
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients?updated_at=" + UnixTimeLastCheck);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN"); 
@@ -55,6 +57,7 @@ public class ClientAPI {
 		        	tempstring = rawOutputstring + (char) ch;
 		        	rawOutputstring = tempstring;
 		       }
+			reader.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -69,12 +72,12 @@ public class ClientAPI {
 		String rawOutputstring = "";
     	String tempstring;
 		try{
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -101,7 +104,7 @@ public class ClientAPI {
 	    		"}"; 
 	    	System.out.print(userdata);
 			DataOutputStream wr = new DataOutputStream( con.getOutputStream() );
-			wr.writeBytes(userdata);
+			wr.write(userdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -111,6 +114,7 @@ public class ClientAPI {
 		        	tempstring = rawOutputstring + (char) ch;
 		        	rawOutputstring = tempstring;
 		       }
+			reader.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -122,12 +126,12 @@ public class ClientAPI {
 		String rawOutputstring = "";
     	String tempstring;
 		try{
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN"); 
@@ -138,6 +142,7 @@ public class ClientAPI {
 		        	tempstring = rawOutputstring + (char) ch;
 		        	rawOutputstring = tempstring;
 		       }
+			reader.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -150,11 +155,11 @@ public class ClientAPI {
 		String rawOutputstring = "";
     	String tempstring;
 		try{
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -181,7 +186,7 @@ public class ClientAPI {
 	    		"}"; 
 			DataOutputStream wr = new DataOutputStream( con.getOutputStream() );
 			
-			wr.writeBytes(userdata);
+			wr.write(userdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -191,6 +196,7 @@ public class ClientAPI {
 		        	tempstring = rawOutputstring + (char) ch;
 		        	rawOutputstring = tempstring;
 		       }
+			reader.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -201,11 +207,11 @@ public class ClientAPI {
 		String rawOutputstring = "";
     	String tempstring;
 		try{
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -215,7 +221,7 @@ public class ClientAPI {
 	    		"}"; 
 			DataOutputStream wr = new DataOutputStream( con.getOutputStream() );
 			
-			wr.writeBytes(userdata);
+			wr.write(userdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -225,6 +231,7 @@ public class ClientAPI {
 		        	tempstring = rawOutputstring + (char) ch;
 		        	rawOutputstring = tempstring;
 		       }
+			reader.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -235,12 +242,12 @@ public class ClientAPI {
 		String rawOutputstring = "";
     	String tempstring;
 		try{
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("DELETE");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN"); 
@@ -251,6 +258,7 @@ public class ClientAPI {
 		        	tempstring = rawOutputstring + (char) ch;
 		        	rawOutputstring = tempstring;
 		       }
+			reader.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

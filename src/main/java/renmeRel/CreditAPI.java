@@ -10,10 +10,10 @@ public class CreditAPI {
 	public static String GetAllCreditsSinceLastCheck(long UnixTimeLastCheck){
 		String rawOutputstring = "";
     	try {
-	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
     		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/credits?updated_at="+UnixTimeLastCheck);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
+            con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
             
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -27,6 +27,7 @@ public class CreditAPI {
 			        }
 			        rawOutputstring=rawOutputstring+((char)ch);
 			 }
+			reader.close();
         		}
     	catch (Exception e)  
     	{

@@ -6,8 +6,13 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import models.Product;
 import models.Purchase;
@@ -26,13 +31,15 @@ public class InvoiceAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices?include=invitations");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -43,6 +50,7 @@ public class InvoiceAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,13 +76,15 @@ public class InvoiceAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices?updated_at=" + UnixTimeLastCheck + "&include=invitations");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -85,6 +95,7 @@ public class InvoiceAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,7 +108,7 @@ public class InvoiceAPI {
 	/*
 	 * Method used to create an invoice based on the purchases a client made. The method
 	 * will search in the purchases that a client made and get all the active once.
-	 * Those that are active are used to generate the invoice, and they are set to not-active.
+	 * Those that are active are used to generate the invoice, and once it is made they are set to not-active.
 	 * Afterwards a payment is posted for the new invoice.
 	 *
 	 * input: clientID
@@ -107,16 +118,19 @@ public class InvoiceAPI {
 
 		String rawOutputstring = "";
 		Double totalamount = 0.0;
+		List<Purchase> invoicedPurchases = new ArrayList<Purchase>();
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -152,10 +166,10 @@ public class InvoiceAPI {
 
 						// add up this products cost times the quantity to the total amount
 						totalamount += Double.parseDouble(currentProduct.getCost()) * currentPurchase.getQuantity();
+
+						// the purchase is set not active once the invoice is made
+						invoicedPurchases.add(currentPurchase);
 					}
-					// set purchase not active
-					currentPurchase.setActive(false);
-					PurchaseDAO.savePurchase(currentPurchase);
 				}
 
 			}
@@ -172,7 +186,7 @@ public class InvoiceAPI {
 
 			// write information into the stream
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(invoicedata);
+			wr.write(invoicedata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 
@@ -181,6 +195,13 @@ public class InvoiceAPI {
 			for (int ch; (ch = reader.read()) != -1;) {
 
 				rawOutputstring += (char) ch;
+			}
+			reader.close();
+
+			// set the invoiced purchases not active, now that the invoice is made
+			for (Purchase invoicedPurchase : invoicedPurchases) {
+				invoicedPurchase.setActive(false);
+				PurchaseDAO.savePurchase(invoicedPurchase);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -209,7 +230,7 @@ public class InvoiceAPI {
 	/*
 	 * Method used to create an invoice based on the purchases a client made. The method
 	 * will search in the purchases that a client made and get all the active once.
-	 * Those that are active are used to generate the invoice, and they are set to not-active.
+	 * Those that are active are used to generate the invoice, and once it is made they are set to not-active.
 	 * No payment is posted for the new invoice.
 	 *
 	 * input: clientID
@@ -219,16 +240,19 @@ public class InvoiceAPI {
 
 		String rawOutputstring = "";
 		Double totalamount = 0.0;
+		List<Purchase> invoicedPurchases = new ArrayList<Purchase>();
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -265,10 +289,10 @@ public class InvoiceAPI {
 
 						// add up this products cost to the total amount
 						totalamount += Double.parseDouble(currentProduct.getCost());
+
+						// the purchase is set not active once the invoice is made
+						invoicedPurchases.add(currentPurchase);
 					}
-					// set purchase not active
-					currentPurchase.setActive(false);
-					PurchaseDAO.savePurchase(currentPurchase);
 				}
 
 			}
@@ -283,7 +307,7 @@ public class InvoiceAPI {
 
 			// write information into the stream
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(invoicedata);
+			wr.write(invoicedata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 
@@ -292,6 +316,13 @@ public class InvoiceAPI {
 			for (int ch; (ch = reader.read()) != -1;) {
 
 				rawOutputstring += (char) ch;
+			}
+			reader.close();
+
+			// set the invoiced purchases not active, now that the invoice is made
+			for (Purchase invoicedPurchase : invoicedPurchases) {
+				invoicedPurchase.setActive(false);
+				PurchaseDAO.savePurchase(invoicedPurchase);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -314,13 +345,15 @@ public class InvoiceAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices/" + invoiceId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -331,6 +364,7 @@ public class InvoiceAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -351,13 +385,15 @@ public class InvoiceAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId + "?include=invoices.invitations");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -368,6 +404,7 @@ public class InvoiceAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -390,13 +427,15 @@ public class InvoiceAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/invoices/" + invoiceId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("DELETE");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -407,6 +446,7 @@ public class InvoiceAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -423,13 +463,15 @@ public class InvoiceAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/email_invoice");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -451,6 +493,7 @@ public class InvoiceAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 public class PaymentAPI {
 
@@ -19,13 +21,15 @@ public class PaymentAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -36,6 +40,7 @@ public class PaymentAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,13 +60,15 @@ public class PaymentAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments");
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -83,6 +90,7 @@ public class PaymentAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -102,13 +110,15 @@ public class PaymentAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments/"+paymentId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -119,6 +129,7 @@ public class PaymentAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,13 +150,15 @@ public class PaymentAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments/"+paymentId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -165,6 +178,7 @@ public class PaymentAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,13 +198,15 @@ public class PaymentAPI {
 
 		try {
 			// create a trust manager that will blindly trust all certificates
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			SSLSocketFactory trustAllFactory = ApiConnector.GetIgnoreCertificateSSLSocketFactory();
 
 			// create an all trusting host name verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
+			HostnameVerifier trustAllVerifier = ApiConnector.getHostNameVerifier();
 
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/payments/"+paymentId);
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(trustAllFactory);
+			con.setHostnameVerifier(trustAllVerifier);
 			con.setRequestMethod("DELETE");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_NINJA_TOKEN");
@@ -201,6 +217,7 @@ public class PaymentAPI {
 
 				rawOutputstring += (char) ch;
 			}
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -15,10 +16,10 @@ public class ProductAPI {
 	public static String GetAllProducts(){
 		String rawOutputstring = "";
     	try {
-	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
     		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products");
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
+            con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
             
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -32,6 +33,7 @@ public class ProductAPI {
 			        }
 			        rawOutputstring=rawOutputstring+((char)ch);
 			 }
+			reader.close();
     	
     		
     		}
@@ -46,10 +48,10 @@ public class ProductAPI {
 	public static String GetAllProductsSinceLastCheck(long UnixTimeLastCheck){
 		String rawOutputstring = "";
     	try {
-	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
     		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products?updated_at="+UnixTimeLastCheck);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
+            con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
             
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -63,6 +65,7 @@ public class ProductAPI {
 			        }
 			        rawOutputstring=rawOutputstring+((char)ch);
 			 }
+			reader.close();
         		}
     	catch (Exception e)  
     	{
@@ -75,10 +78,10 @@ public class ProductAPI {
 	public static String PostProduct(String name, String description, double price){
 		String rawOutputstring = "";
     	try {
-	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
     		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products");
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
+            con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
             
             con.setRequestMethod("POST");
             con.setRequestProperty("Content-Type", "application/json");
@@ -96,7 +99,7 @@ public class ProductAPI {
             System.out.print(productdata);
             
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
             
@@ -108,6 +111,7 @@ public class ProductAPI {
 			        }
 			        rawOutputstring=rawOutputstring+((char)ch);
 			 }
+			reader.close();
     	
     		
     		}
@@ -122,10 +126,10 @@ public class ProductAPI {
 	public static String GetProductById(String productId){
 		String rawOutputstring = "";
     	try {
-	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
     		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products/"+productId);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
+            con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
             
             con.setRequestMethod("GET");
             con.setRequestProperty("Content-Type", "application/json");
@@ -139,6 +143,7 @@ public class ProductAPI {
 			        }
 			        rawOutputstring=rawOutputstring+((char)ch);
 			 }
+			reader.close();
         		}
     	catch (Exception e)  
     	{
@@ -151,10 +156,10 @@ public class ProductAPI {
 	public static String UpdateProductById(String productId, String name, String description, double price){
 		String rawOutputstring = "";
     	try {
-	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
     		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/products/"+productId);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
+            con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
             
             con.setRequestMethod("PUT");
             con.setRequestProperty("Content-Type", "application/json");
@@ -171,7 +176,7 @@ public class ProductAPI {
             		+ "}";
             
             DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
             
@@ -183,6 +188,7 @@ public class ProductAPI {
 			        }
 			        rawOutputstring=rawOutputstring+((char)ch);
 			 }
+			reader.close();
         		}
     	catch (Exception e)  
     	{
@@ -195,10 +201,10 @@ public class ProductAPI {
 	public static String DeleteClientById(String clientId){
 		String rawOutputstring = "";
     	try {
-	    	HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-	    	HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
     		URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/"+clientId);
             HttpsURLConnection con = (HttpsURLConnection ) url.openConnection();
+            con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+            con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
             
             con.setRequestMethod("DELETE");
             con.setRequestProperty("Content-Type", "application/json");
@@ -212,6 +218,7 @@ public class ProductAPI {
 			        }
 			        rawOutputstring=rawOutputstring+((char)ch);
 			 }
+			reader.close();
         		}
     	catch (Exception e)  
     	{

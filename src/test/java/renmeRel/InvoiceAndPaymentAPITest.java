@@ -16,11 +16,15 @@ import models.Purchase;
 
 class InvoiceAndPaymentAPITest {
 
+    static Timestamp now() {
+        return new Timestamp(System.currentTimeMillis());
+    }
+
     // An unpaid invoice of a new client for three of a product at 4.0.
     static int unpaidInvoice() throws Exception {
         int clientId = api("POST", "clients", "{name: 'Sara Willems'}").getInt("id");
-        int productId = api("POST", "products", "{product_key: 'Brood', notes: 'bruin', cost: '4.0'}").getInt("id");
-        PurchaseDAO.savePurchase(new Purchase(-1, clientId, productId, 3, new Timestamp(System.currentTimeMillis())));
+        int productId = api("POST", "products", "{product_key: 'Brood', notes: 'bruin, één kilo', cost: '4.0'}").getInt("id");
+        PurchaseDAO.savePurchase(new Purchase(-1, clientId, productId, 3, now()));
         return data(InvoiceAPI.GenerateInvoiceNotPayed(clientId)).getInt("id");
     }
 
@@ -31,6 +35,7 @@ class InvoiceAndPaymentAPITest {
         int clientId = invoice.getInt("client_id");
         assertEquals(12.0, invoice.getDouble("amount"));
         assertEquals(12.0, invoice.getDouble("balance"));
+        assertEquals("bruin, één kilo", invoice.getJSONArray("invoice_items").getJSONObject(0).getString("notes"));
         assertFalse(PurchaseDAO.getPurchasesOfClient(clientId).get(0).getActive());
         // The purchase is invoiced: a second invoice has no items.
         assertEquals(0, data(InvoiceAPI.GenerateInvoiceNotPayed(clientId)).getJSONArray("invoice_items").length());
@@ -42,6 +47,24 @@ class InvoiceAndPaymentAPITest {
         assertFalse(data(InvoiceAPI.GetInvoiceById(id)).getJSONArray("invitations").getJSONObject(0).isNull("sent_date"));
         InvoiceAPI.DeleteInvoiceById(id);
         assertTrue(data(InvoiceAPI.GetInvoiceById(id)).getBoolean("is_deleted"));
+    }
+
+    @Test
+    void purchasesThatAreNotInvoicedStayActive() throws Exception {
+        // A purchase of a product that the API doesn't know is left out of the invoice.
+        int clientId = api("POST", "clients", "{name: 'Jef Peeters'}").getInt("id");
+        Purchase unknownProduct = new Purchase(-1, clientId, 999999, 1, now());
+        PurchaseDAO.savePurchase(unknownProduct);
+        assertEquals(0, data(InvoiceAPI.GenerateInvoiceNotPayed(clientId)).getJSONArray("invoice_items").length());
+        assertTrue(PurchaseDAO.getPurchaseByID(unknownProduct.getID()).getActive());
+
+        // The API makes no invoice for a client that it doesn't know (a negative id, which it never
+        // hands out), so that client's purchase stays active too.
+        int productId = api("POST", "products", "{product_key: 'Melk', notes: 'vol', cost: '1.1'}").getInt("id");
+        Purchase unknownClient = new Purchase(-1, -clientId, productId, 1, now());
+        PurchaseDAO.savePurchase(unknownClient);
+        assertEquals("", InvoiceAPI.GenerateInvoice(-clientId));
+        assertTrue(PurchaseDAO.getPurchaseByID(unknownClient.getID()).getActive());
     }
 
     @Test

@@ -19,14 +19,16 @@ class ProductAPITest {
     @Test
     void productsAreCreatedReadAsModelsAndUpdated() {
         String name = unique("Water");
-        String id = String.valueOf(data(ProductAPI.PostProduct(name, "plat \"bron\" water", 1.2)).getInt("id"));
+        String id = String.valueOf(data(ProductAPI.PostProduct(name, "plat \"bron\" water, één liter", 1.2)).getInt("id"));
         Product product = ProductAPI.GetProductModelById(id);
         assertEquals(name, product.getName());
-        assertEquals("plat \"bron\" water", product.getDescription());
+        assertEquals("plat \"bron\" water, één liter", product.getDescription());
         assertEquals("1.2", product.getCost());
 
-        ProductAPI.UpdateProductById(id, name, "bruisend", 1.5);
-        assertEquals("1.5", ProductAPI.GetProductModelById(id).getCost());
+        ProductAPI.UpdateProductById(id, name, "bruisend, één liter", 1.5);
+        product = ProductAPI.GetProductModelById(id);
+        assertEquals("1.5", product.getCost());
+        assertEquals("bruisend, één liter", product.getDescription());
         assertTrue(ProductAPI.GetAllProducts().contains("\"id\":" + id));
         assertFalse(ProductAPI.GetAllProductsSinceLastCheck(Instant.now().getEpochSecond() + 60).contains("\"id\":" + id));
         assertNull(ProductAPI.GetProductModelById("999999"));

@@ -163,9 +163,9 @@ public class TestSupport {
      * Calls the invoicing API stand-in directly, for what the project has no call of its own.
      */
     public static JSONObject api(String method, String path, String body) throws Exception {
-        HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
         HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:8443/api/v1/" + path).openConnection();
+        con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+        con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
         con.setRequestMethod(method);
         if (body != null) {
             con.setDoOutput(true);

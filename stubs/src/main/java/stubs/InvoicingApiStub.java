@@ -106,6 +106,10 @@ public class InvoicingApiStub {
             entity.put("id", id).put("is_deleted", false).put("created_at", now);
             merge(entity, StubServer.body(exchange));
             entity.put("updated_at", now);
+            if (kind.equals("invoices") && find("clients", String.valueOf(entity.get("client_id"))) == null) {
+                StubServer.reply(exchange, 404, new JSONObject().put("error", "Unknown client"));
+                return;
+            }
             if (kind.equals("invoices")) {
                 double amount = 0;
                 for (Object item : entity.getJSONArray("invoice_items")) {
