@@ -23,12 +23,11 @@ public class CountryDAO extends BaseDAO{
     public static ArrayList<Country> getAllCountries() {
         ArrayList<Country> allCountries = new ArrayList<Country>();
 
-        // The connection comes from BaseDAO and is never closed here; statements and result sets
-        // are also left open.
+        // The connection comes from BaseDAO and is shared, so it is never closed here; the
+        // statement and its result set are closed when the try ends.
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            Statement stm = conn.createStatement();
+        try (Statement stm = conn.createStatement()) {
             ResultSet rs = stm.executeQuery("SELECT * FROM country");
 
             while(rs.next()){
@@ -66,8 +65,7 @@ public class CountryDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE nicename = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE nicename = ?")) {
             pstm.setString(1, englishName);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){
@@ -100,8 +98,7 @@ public class CountryDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE nederlands = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE nederlands = ?")) {
             pstm.setString(1, dutchName);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){
@@ -132,8 +129,7 @@ public class CountryDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE iso = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE iso = ?")) {
             pstm.setString(1, iso);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){
@@ -163,8 +159,7 @@ public class CountryDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE iso3 = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE iso3 = ?")) {
             pstm.setString(1, iso3);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){
@@ -193,8 +188,7 @@ public class CountryDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE numcode = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM country WHERE numcode = ?")) {
             pstm.setInt(1, numcode);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){

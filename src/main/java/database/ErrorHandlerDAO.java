@@ -21,8 +21,7 @@ public class ErrorHandlerDAO {
 
         Connection conn = BaseDAO.getConnection();
 
-        try{
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Errors WHERE timestamp BETWEEN ? and ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Errors WHERE timestamp BETWEEN ? and ?")) {
             pstm.setTimestamp(1, time1);
             pstm.setTimestamp(2, time2);
             ResultSet rs = pstm.executeQuery();

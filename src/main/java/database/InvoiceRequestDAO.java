@@ -22,8 +22,7 @@ public class InvoiceRequestDAO extends BaseDAO {
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            Statement stm = conn.createStatement();
+        try (Statement stm = conn.createStatement()) {
             ResultSet rs = stm.executeQuery("SELECT * FROM InvoiceRequest");
 
             while (rs.next()) {
@@ -52,8 +51,7 @@ public class InvoiceRequestDAO extends BaseDAO {
 
         Connection conn = BaseDAO.getConnection();
 
-        try{
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM InvoiceRequest WHERE Timestamp BETWEEN ? and ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM InvoiceRequest WHERE Timestamp BETWEEN ? and ?")) {
             pstm.setTimestamp(1, time1);
             pstm.setTimestamp(2, time2);
             ResultSet rs = pstm.executeQuery();
@@ -83,8 +81,7 @@ public class InvoiceRequestDAO extends BaseDAO {
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM InvoiceRequest WHERE ID = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM InvoiceRequest WHERE ID = ?")) {
             pstm.setLong(1, id);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){
@@ -104,35 +101,38 @@ public class InvoiceRequestDAO extends BaseDAO {
 
     /**
      * Inserts when no row has this id (or the id is -1), otherwise updates. The lookup runs first,
-     * so a failed lookup also returns null and turns an update into an insert.
+     * so a failed lookup also returns null and turns an update into an insert. A failed insert or
+     * update throws, so the caller knows that nothing was saved.
      */
     public static void saveInvoiceRequest(InvoiceRequest InvoiceRequestToSave){
         Connection conn = BaseDAO.getConnection();
         System.out.println("trying to save...");
         try{
             if(getInvoiceRequestByID(InvoiceRequestToSave.getId()) == null || InvoiceRequestToSave.getId() == -1){
-                PreparedStatement pstm = conn.prepareStatement("INSERT INTO InvoiceRequest(ClientID, Timestamp) VALUES(?, ?)", Statement.RETURN_GENERATED_KEYS);
-                pstm.setLong(1, (long)InvoiceRequestToSave.getClientId());
-                pstm.setTimestamp(2, InvoiceRequestToSave.getTimestamp());
-                pstm.executeUpdate();
-                ResultSet rs = pstm.getGeneratedKeys();
-                while(rs.next()){
-                    // The generated key is narrowed to int; keys beyond int range wrap around.
-                    InvoiceRequestToSave.setId((int)rs.getLong(1));
-                    System.out.println("row has been inserted in table InvoiceRequest with ID: "+rs.getLong(1));
+                try (PreparedStatement pstm = conn.prepareStatement("INSERT INTO InvoiceRequest(ClientID, Timestamp) VALUES(?, ?)", Statement.RETURN_GENERATED_KEYS)) {
+                    pstm.setLong(1, (long)InvoiceRequestToSave.getClientId());
+                    pstm.setTimestamp(2, InvoiceRequestToSave.getTimestamp());
+                    pstm.executeUpdate();
+                    ResultSet rs = pstm.getGeneratedKeys();
+                    while(rs.next()){
+                        // The generated key is narrowed to int; keys beyond int range wrap around.
+                        InvoiceRequestToSave.setId((int)rs.getLong(1));
+                        System.out.println("row has been inserted in table InvoiceRequest with ID: "+rs.getLong(1));
+                    }
                 }
             }else{
-                PreparedStatement pstm = conn.prepareStatement("UPDATE InvoiceRequest SET ClientID = ?, Timestamp = ? WHERE ID = ?");
-                pstm.setLong(1, (long)InvoiceRequestToSave.getClientId());
-                pstm.setTimestamp(2, InvoiceRequestToSave.getTimestamp());
-                // The update keys on the existing id; 0 rows affected is printed but not reported
-                // to the caller.
-                pstm.setLong(3, InvoiceRequestToSave.getId());
-                int rowsaffected = pstm.executeUpdate();
-                System.out.println(rowsaffected+" rows have been updated in table InvoiceRequests");
+                try (PreparedStatement pstm = conn.prepareStatement("UPDATE InvoiceRequest SET ClientID = ?, Timestamp = ? WHERE ID = ?")) {
+                    pstm.setLong(1, (long)InvoiceRequestToSave.getClientId());
+                    pstm.setTimestamp(2, InvoiceRequestToSave.getTimestamp());
+                    // The update keys on the existing id; 0 rows affected is printed but not reported
+                    // to the caller.
+                    pstm.setLong(3, InvoiceRequestToSave.getId());
+                    int rowsaffected = pstm.executeUpdate();
+                    System.out.println(rowsaffected+" rows have been updated in table InvoiceRequests");
+                }
             }
         }catch(Exception e){
-            e.printStackTrace();
+            throw new RuntimeException("The invoice request was not saved", e);
         }
     }
 
@@ -160,10 +160,11 @@ public class InvoiceRequestDAO extends BaseDAO {
         try{
             // A -1 id skips the delete but still returns true if such a row was found above.
             if(InvoiceRequestToDelete.getId() != -1){
-                PreparedStatement pstm = conn.prepareStatement("DELETE FROM InvoiceRequest WHERE ID = ?");
-                pstm.setLong(1, InvoiceRequestToDelete.getId());
-                int rowsaffected = pstm.executeUpdate();
-                System.out.println(rowsaffected+" rows have been deleted in table InvoiceRequest");
+                try (PreparedStatement pstm = conn.prepareStatement("DELETE FROM InvoiceRequest WHERE ID = ?")) {
+                    pstm.setLong(1, InvoiceRequestToDelete.getId());
+                    int rowsaffected = pstm.executeUpdate();
+                    System.out.println(rowsaffected+" rows have been deleted in table InvoiceRequest");
+                }
             }
             return true;
         }catch(Exception e){

@@ -20,8 +20,7 @@ public class LastCheckDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            Statement stm = conn.createStatement();
+        try (Statement stm = conn.createStatement()) {
             ResultSet rs = stm.executeQuery("SELECT * FROM LastCheck");
 
             while (rs.next()) {
@@ -48,8 +47,7 @@ public class LastCheckDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM LastCheck WHERE EntityType = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM LastCheck WHERE EntityType = ?")) {
             pstm.setString(1, entityType);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){
@@ -76,8 +74,7 @@ public class LastCheckDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM LastCheck WHERE EntityType = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM LastCheck WHERE EntityType = ?")) {
             pstm.setString(1, entityType);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){
@@ -103,24 +100,26 @@ public class LastCheckDAO extends BaseDAO{
             if(getLastCheckOfEntityType(lastCheckToSave.getEntityType()) != null){
                 // EntityType is set to the same value it is matched on, so the key never changes
                 // here.
-                PreparedStatement pstm = conn.prepareStatement("UPDATE LastCheck"
+                try (PreparedStatement pstm = conn.prepareStatement("UPDATE LastCheck"
                       +" SET EntityType = ?, UnixTime = ?, Timestamp = ?"
-                      +" WHERE EntityType = ?");
-                pstm.setString(1, lastCheckToSave.getEntityType());
-                pstm.setLong(2, lastCheckToSave.getUnixTime());
-                pstm.setTimestamp(3, lastCheckToSave.getTimestamp());
-                pstm.setString(4, lastCheckToSave.getEntityType());
-                pstm.executeUpdate();
+                      +" WHERE EntityType = ?")) {
+                    pstm.setString(1, lastCheckToSave.getEntityType());
+                    pstm.setLong(2, lastCheckToSave.getUnixTime());
+                    pstm.setTimestamp(3, lastCheckToSave.getTimestamp());
+                    pstm.setString(4, lastCheckToSave.getEntityType());
+                    pstm.executeUpdate();
+                }
 
 
             }else{
-                PreparedStatement pstm = conn.prepareStatement("INSERT INTO LastCheck"
-                      +"(EntityType, UnixTime, Timestamp) VALUES(?, ?, ?)");
-                pstm.setString(1, lastCheckToSave.getEntityType());
-                pstm.setLong(2, lastCheckToSave.getUnixTime());
-                pstm.setTimestamp(3, lastCheckToSave.getTimestamp());
-                pstm.executeUpdate();
-                System.out.println("row has been inserted in table LastCheck with ID: "+lastCheckToSave.getEntityType());
+                try (PreparedStatement pstm = conn.prepareStatement("INSERT INTO LastCheck"
+                      +"(EntityType, UnixTime, Timestamp) VALUES(?, ?, ?)")) {
+                    pstm.setString(1, lastCheckToSave.getEntityType());
+                    pstm.setLong(2, lastCheckToSave.getUnixTime());
+                    pstm.setTimestamp(3, lastCheckToSave.getTimestamp());
+                    pstm.executeUpdate();
+                    System.out.println("row has been inserted in table LastCheck with ID: "+lastCheckToSave.getEntityType());
+                }
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -150,10 +149,11 @@ public class LastCheckDAO extends BaseDAO{
         try{
             // Compares the LastCheck object itself with an empty string, not its entity type.
             if(!lastCheckToDelete.equals("")){
-                PreparedStatement pstm = conn.prepareStatement("DELETE FROM LastCheck WHERE EntityType = ?");
-                pstm.setString(1, lastCheckToDelete.getEntityType());
-                int rowsaffected = pstm.executeUpdate();
-                System.out.println(rowsaffected+" rows have been deleted in table LastCheck");
+                try (PreparedStatement pstm = conn.prepareStatement("DELETE FROM LastCheck WHERE EntityType = ?")) {
+                    pstm.setString(1, lastCheckToDelete.getEntityType());
+                    int rowsaffected = pstm.executeUpdate();
+                    System.out.println(rowsaffected+" rows have been deleted in table LastCheck");
+                }
             }
             return true;
         }catch(Exception e){

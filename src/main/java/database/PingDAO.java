@@ -19,8 +19,7 @@ public class PingDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            Statement stm = conn.createStatement();
+        try (Statement stm = conn.createStatement()) {
             ResultSet rs = stm.executeQuery("SELECT * FROM Ping");
 
             while (rs.next()) {
@@ -48,8 +47,7 @@ public class PingDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try{
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Ping WHERE Timestamp BETWEEN ? and ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Ping WHERE Timestamp BETWEEN ? and ?")) {
             pstm.setTimestamp(1, time1);
             pstm.setTimestamp(2, time2);
             ResultSet rs = pstm.executeQuery();
@@ -77,8 +75,7 @@ public class PingDAO extends BaseDAO{
 
         Connection conn = BaseDAO.getConnection();
 
-        try {
-            PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Ping WHERE Id = ?");
+        try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Ping WHERE Id = ?")) {
             pstm.setLong(1, id);
             ResultSet rs = pstm.executeQuery();
             if(!rs.next()){
@@ -97,33 +94,36 @@ public class PingDAO extends BaseDAO{
 
     /**
      * Inserts when no row has this id or the id is -1, otherwise updates the timestamp. A lookup
-     * error returns null and leads to an insert rather than an update.
+     * error returns null and leads to an insert rather than an update. A failed insert or update
+     * throws, so the caller knows that nothing was saved.
      */
     public static void savePing(Ping pingToSave){
         Connection conn = BaseDAO.getConnection();
         System.out.println("trying to save...");
         try{
             if(getPingByID(pingToSave.getId()) == null || pingToSave.getId() == -1){
-                PreparedStatement pstm = conn.prepareStatement("INSERT INTO Ping"
-                      + "(Timestamp) VALUES(?)", Statement.RETURN_GENERATED_KEYS);
-                pstm.setTimestamp(1, pingToSave.getTimestamp());
-                pstm.executeUpdate();
-                ResultSet rs = pstm.getGeneratedKeys();
-                while(rs.next()){
-                    // Writes the database-generated key back into the passed object so later saves
-                    // update that row.
-                    pingToSave.setId((int)rs.getLong(1));
-                    System.out.println("row has been inserted in table Ping with ID: "+rs.getLong(1));
+                try (PreparedStatement pstm = conn.prepareStatement("INSERT INTO Ping"
+                      + "(Timestamp) VALUES(?)", Statement.RETURN_GENERATED_KEYS)) {
+                    pstm.setTimestamp(1, pingToSave.getTimestamp());
+                    pstm.executeUpdate();
+                    ResultSet rs = pstm.getGeneratedKeys();
+                    while(rs.next()){
+                        // Writes the database-generated key back into the passed object so later saves
+                        // update that row.
+                        pingToSave.setId((int)rs.getLong(1));
+                        System.out.println("row has been inserted in table Ping with ID: "+rs.getLong(1));
+                    }
                 }
             }else{
-                PreparedStatement pstm = conn.prepareStatement("UPDATE Ping SET Timestamp = ? WHERE Id = ?");
-                pstm.setTimestamp(1, pingToSave.getTimestamp());
-                pstm.setLong(2, pingToSave.getId());
-                int rowsaffected = pstm.executeUpdate();
-                System.out.println(rowsaffected+" rows have been updated in table Ping");
+                try (PreparedStatement pstm = conn.prepareStatement("UPDATE Ping SET Timestamp = ? WHERE Id = ?")) {
+                    pstm.setTimestamp(1, pingToSave.getTimestamp());
+                    pstm.setLong(2, pingToSave.getId());
+                    int rowsaffected = pstm.executeUpdate();
+                    System.out.println(rowsaffected+" rows have been updated in table Ping");
+                }
             }
         }catch(Exception e){
-            e.printStackTrace();
+            throw new RuntimeException("The ping was not saved", e);
         }
     }
 
@@ -149,10 +149,11 @@ public class PingDAO extends BaseDAO{
         try{
             // A -1 id skips the delete yet still returns true if a matching row was found.
             if(pingToDelete.getId() != -1){
-                PreparedStatement pstm = conn.prepareStatement("DELETE FROM Ping WHERE ID = ?");
-                pstm.setLong(1, pingToDelete.getId());
-                int rowsaffected = pstm.executeUpdate();
-                System.out.println(rowsaffected+" rows have been deleted in table Ping");
+                try (PreparedStatement pstm = conn.prepareStatement("DELETE FROM Ping WHERE ID = ?")) {
+                    pstm.setLong(1, pingToDelete.getId());
+                    int rowsaffected = pstm.executeUpdate();
+                    System.out.println(rowsaffected+" rows have been deleted in table Ping");
+                }
             }
             return true;
         }catch(Exception e){

@@ -23,8 +23,7 @@ public class PurchaseDAO extends BaseDAO {
 		// empty list; callers cannot tell them apart.
 		ArrayList<Purchase> allPurchases = new ArrayList<Purchase>();
 		Connection conn = getConnection();
-		try {
-			Statement stm = conn.createStatement();
+		try (Statement stm = conn.createStatement()) {
 			// Columns are read by name, so the SELECT * order does not matter, but a renamed
 			// column makes getInt throw and ends the loop early.
 			ResultSet rs = stm.executeQuery("SELECT * FROM Purchases");
@@ -54,8 +53,7 @@ public class PurchaseDAO extends BaseDAO {
 	public static ArrayList<Purchase> getPurchasesOfClient(long clientID) {
 		ArrayList<Purchase> clientPurchases = new ArrayList<Purchase>();
 		Connection conn = getConnection();
-		try {
-			PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Purchases WHERE ClientID = ?");
+		try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Purchases WHERE ClientID = ?")) {
 			// The long is sent as is; rows are read back with getInt, so IDs above the int range
 			// would not survive the round trip.
 			pstm.setLong(1, clientID);
@@ -84,8 +82,7 @@ public class PurchaseDAO extends BaseDAO {
 	 */
 	public static Purchase getPurchaseByID(long id) {
 		Connection conn = getConnection();
-		try {
-			PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Purchases WHERE ID = ?");
+		try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Purchases WHERE ID = ?")) {
 			pstm.setLong(1, id);
 			ResultSet rs = pstm.executeQuery();
 			if (rs.next()) {
@@ -114,7 +111,8 @@ public class PurchaseDAO extends BaseDAO {
 
 	/**
 	 * Updates the entry in the database if a purchase with the ID of
-	 * purchaseToSave exists and the ID is not -1. Else it will create a new entry
+	 * purchaseToSave exists and the ID is not -1. Else it will create a new entry. A failed insert
+	 * or update throws, so the caller knows that nothing was saved.
 	 */
 	public static void savePurchase(Purchase purchaseToSave) {
 		Connection conn = getConnection();
@@ -123,38 +121,40 @@ public class PurchaseDAO extends BaseDAO {
 			// The lookup runs first, so an ID of -1 still costs one query. Any ID that no row has,
 			// not only -1, leads to an INSERT with a new generated key, not the caller's ID.
 			if (getPurchaseByID(purchaseToSave.getID()) == null || purchaseToSave.getID() == -1) {
-				PreparedStatement pstm = conn.prepareStatement(
+				try (PreparedStatement pstm = conn.prepareStatement(
 						"INSERT INTO Purchases(ClientID, ProductID, Quantity, Timestamp, Active) VALUES(?, ?, ?, ?, ?)",
-						Statement.RETURN_GENERATED_KEYS);
+						Statement.RETURN_GENERATED_KEYS)) {
+					pstm.setLong(1, purchaseToSave.getClientID());
+					pstm.setLong(2, purchaseToSave.getProductID());
+					pstm.setInt(3, purchaseToSave.getQuantity());
+					pstm.setTimestamp(4, purchaseToSave.getTimestamp());
+					pstm.setBoolean(5, purchaseToSave.getActive());
+					pstm.executeUpdate();
+					ResultSet rs = pstm.getGeneratedKeys();
+					// The loop writes the generated key back into the object, so after an insert the
+					// caller's Purchase carries the database ID.
+					while (rs.next()) {
+						purchaseToSave.setID(rs.getLong(1));
+						System.out.println("row has been inserted in table Purchases with ID: " + rs.getLong(1));
+					}
+					return;
+				}
+			}
+			try (PreparedStatement pstm = conn.prepareStatement(
+					"UPDATE Purchases SET ClientID = ?, ProductID = ?, Quantity = ?, Timestamp = ?, Active = ? WHERE ID = ?")) {
 				pstm.setLong(1, purchaseToSave.getClientID());
 				pstm.setLong(2, purchaseToSave.getProductID());
 				pstm.setInt(3, purchaseToSave.getQuantity());
 				pstm.setTimestamp(4, purchaseToSave.getTimestamp());
 				pstm.setBoolean(5, purchaseToSave.getActive());
-				pstm.executeUpdate();
-				ResultSet rs = pstm.getGeneratedKeys();
-				// The loop writes the generated key back into the object, so after an insert the
-				// caller's Purchase carries the database ID.
-				while (rs.next()) {
-					purchaseToSave.setID(rs.getLong(1));
-					System.out.println("row has been inserted in table Purchases with ID: " + rs.getLong(1));
-				}
-				return;
+				pstm.setLong(6, purchaseToSave.getID());
+				// Zero rows is possible if the row vanished after the lookup; that is printed, not
+				// reported.
+				int rowsaffected = pstm.executeUpdate();
+				System.out.println(rowsaffected + " rows have been updated in table Purchases");
 			}
-			PreparedStatement pstm = conn.prepareStatement(
-					"UPDATE Purchases SET ClientID = ?, ProductID = ?, Quantity = ?, Timestamp = ?, Active = ? WHERE ID = ?");
-			pstm.setLong(1, purchaseToSave.getClientID());
-			pstm.setLong(2, purchaseToSave.getProductID());
-			pstm.setInt(3, purchaseToSave.getQuantity());
-			pstm.setTimestamp(4, purchaseToSave.getTimestamp());
-			pstm.setBoolean(5, purchaseToSave.getActive());
-			pstm.setLong(6, purchaseToSave.getID());
-			// Zero rows is possible if the row vanished after the lookup; that is printed, not
-			// reported.
-			int rowsaffected = pstm.executeUpdate();
-			System.out.println(rowsaffected + " rows have been updated in table Purchases");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("The purchase was not saved", e);
 		}
 	}
 
@@ -181,10 +181,11 @@ public class PurchaseDAO extends BaseDAO {
 		try {
 			// With ID -1 no DELETE runs, yet true is returned once a matching row was found above.
 			if (purchaseToDelete.getID() != -1) {
-				PreparedStatement pstm = conn.prepareStatement("DELETE FROM Purchases WHERE ID = ?");
-				pstm.setLong(1, purchaseToDelete.getID());
-				int rowsaffected = pstm.executeUpdate();
-				System.out.println(rowsaffected + " rows have been deleted in table Purchases");
+				try (PreparedStatement pstm = conn.prepareStatement("DELETE FROM Purchases WHERE ID = ?")) {
+					pstm.setLong(1, purchaseToDelete.getID());
+					int rowsaffected = pstm.executeUpdate();
+					System.out.println(rowsaffected + " rows have been deleted in table Purchases");
+				}
 			}
 			// True means the row existed, not that rowsaffected was nonzero.
 			return true;

@@ -24,8 +24,7 @@ public class UUIDCacheDAO extends BaseDAO {
 		// returned.
 		ArrayList<UUIDCacheEntry> allCacheEntries = new ArrayList<UUIDCacheEntry>();
 		Connection conn = getConnection();
-		try {
-			Statement stm = conn.createStatement();
+		try (Statement stm = conn.createStatement()) {
 			ResultSet rs = stm.executeQuery("SELECT * FROM UUIDCache");
 			while (rs.next()) {
 				String currentUUID = rs.getString("UUID");
@@ -52,8 +51,7 @@ public class UUIDCacheDAO extends BaseDAO {
 	public static UUIDCacheEntry getCacheEntryByUUID(String UUID) {
 		// A null UUID binds as SQL NULL, and "UUID = NULL" matches no row, so the result is null.
 		Connection conn = getConnection();
-		try {
-			PreparedStatement pstm = conn.prepareStatement("SELECT * FROM UUIDCache WHERE UUID = ?");
+		try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM UUIDCache WHERE UUID = ?")) {
 			pstm.setString(1, UUID);
 			ResultSet rs = pstm.executeQuery();
 			if (rs.next()) {
@@ -81,8 +79,7 @@ public class UUIDCacheDAO extends BaseDAO {
 	 */
 	public static UUIDCacheEntry getCacheEntryByLocalID(long LocalID) {
 		Connection conn = getConnection();
-		try {
-			PreparedStatement pstm = conn.prepareStatement("SELECT * FROM UUIDCache WHERE LocalID = ?");
+		try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM UUIDCache WHERE LocalID = ?")) {
 			pstm.setLong(1, LocalID);
 			ResultSet rs = pstm.executeQuery();
 			// Only the first row is used; if several entries share a LocalID, which one comes back
@@ -108,15 +105,43 @@ public class UUIDCacheDAO extends BaseDAO {
 	}
 
 	/**
+	 * Looks for the UUIDCacheEntry of one kind of entity based on the LocalID given, as entities
+	 * of different kinds can share a LocalID. Returns null if it was not found
+	 */
+	public static UUIDCacheEntry getCacheEntryByLocalIDAndEntityType(long LocalID, String EntityType) {
+		Connection conn = getConnection();
+		try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM UUIDCache WHERE LocalID = ? AND EntityType = ?")) {
+			pstm.setLong(1, LocalID);
+			pstm.setString(2, EntityType);
+			ResultSet rs = pstm.executeQuery();
+			if (rs.next()) {
+				String currentUUID = rs.getString("UUID");
+				long currentLocalID = rs.getLong("LocalID");
+				String currentEntityType = rs.getString("EntityType");
+				long currentEntityVersion = rs.getLong("EntityVersion");
+				String currentSource = rs.getString("Source");
+				Timestamp currentTimestamp = rs.getTimestamp("Timestamp");
+				UUIDCacheEntry currentCacheEntry = new UUIDCacheEntry(currentUUID, currentLocalID, currentEntityType,
+						currentEntityVersion, currentSource, currentTimestamp);
+				return currentCacheEntry;
+			} else {
+				return null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
 	 * Attempts to find a specific UUIDCacheEntry by basing on UUID as well as
 	 * LocalID. Returns null if a UUIDCacheEntry with both given ID's is not
 	 * found
 	 */
 	public static UUIDCacheEntry getCacheEntryByBothIDs(String UUID, long localID) {
 		Connection conn = getConnection();
-		try {
+		try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM UUIDCache WHERE UUID = ? AND LocalID = ?")) {
 			// Both keys must match; an entry is identified by the pair, not by either ID alone.
-			PreparedStatement pstm = conn.prepareStatement("SELECT * FROM UUIDCache WHERE UUID = ? AND LocalID = ?");
 			pstm.setString(1, UUID);
 			pstm.setLong(2, localID);
 			ResultSet rs = pstm.executeQuery();
@@ -155,27 +180,29 @@ public class UUIDCacheDAO extends BaseDAO {
 			// null even when the lookup returns a row.
 			if (getCacheEntryByBothIDs(cacheEntryToSave.getUUID(), cacheEntryToSave.getLocalID()) == null
 					|| cacheEntryToSave.getUUID().equals("")) {
-				PreparedStatement pstm = conn.prepareStatement(
-						"INSERT INTO UUIDCache(UUID, LocalID, EntityType, EntityVersion, Source, Timestamp) VALUES(?, ?, ?, ?, ?, ?)");
-				pstm.setString(1, cacheEntryToSave.getUUID());
-				pstm.setLong(2, cacheEntryToSave.getLocalID());
-				pstm.setString(3, cacheEntryToSave.getEntityType());
-				pstm.setLong(4, cacheEntryToSave.getEntityVersion());
-				pstm.setString(5, cacheEntryToSave.getSource());
-				pstm.setTimestamp(6, cacheEntryToSave.getTimestamp());
-				pstm.executeUpdate();
+				try (PreparedStatement pstm = conn.prepareStatement(
+						"INSERT INTO UUIDCache(UUID, LocalID, EntityType, EntityVersion, Source, Timestamp) VALUES(?, ?, ?, ?, ?, ?)")) {
+					pstm.setString(1, cacheEntryToSave.getUUID());
+					pstm.setLong(2, cacheEntryToSave.getLocalID());
+					pstm.setString(3, cacheEntryToSave.getEntityType());
+					pstm.setLong(4, cacheEntryToSave.getEntityVersion());
+					pstm.setString(5, cacheEntryToSave.getSource());
+					pstm.setTimestamp(6, cacheEntryToSave.getTimestamp());
+					pstm.executeUpdate();
+				}
 			} else {
-				PreparedStatement pstm = conn.prepareStatement(
-						"UPDATE UUIDCache SET UUID = ?, LocalID = ?, EntityType = ?, EntityVersion = ?, Source = ?, Timestamp = ? WHERE UUID = ? AND LocalID = ?");
-				pstm.setString(1, cacheEntryToSave.getUUID());
-				pstm.setLong(2, cacheEntryToSave.getLocalID());
-				pstm.setString(3, cacheEntryToSave.getEntityType());
-				pstm.setLong(4, cacheEntryToSave.getEntityVersion());
-				pstm.setString(5, cacheEntryToSave.getSource());
-				pstm.setTimestamp(6, cacheEntryToSave.getTimestamp());
-				pstm.setString(7, cacheEntryToSave.getUUID());
-				pstm.setLong(8, cacheEntryToSave.getLocalID());
-				pstm.executeUpdate();
+				try (PreparedStatement pstm = conn.prepareStatement(
+						"UPDATE UUIDCache SET UUID = ?, LocalID = ?, EntityType = ?, EntityVersion = ?, Source = ?, Timestamp = ? WHERE UUID = ? AND LocalID = ?")) {
+					pstm.setString(1, cacheEntryToSave.getUUID());
+					pstm.setLong(2, cacheEntryToSave.getLocalID());
+					pstm.setString(3, cacheEntryToSave.getEntityType());
+					pstm.setLong(4, cacheEntryToSave.getEntityVersion());
+					pstm.setString(5, cacheEntryToSave.getSource());
+					pstm.setTimestamp(6, cacheEntryToSave.getTimestamp());
+					pstm.setString(7, cacheEntryToSave.getUUID());
+					pstm.setLong(8, cacheEntryToSave.getLocalID());
+					pstm.executeUpdate();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -210,12 +237,13 @@ public class UUIDCacheDAO extends BaseDAO {
 			// A null UUID that passed the check above throws here and returns false. An empty UUID
 			// skips the DELETE but still returns true.
 			if (!cacheEntryToDelete.getUUID().equals("")) {
-				PreparedStatement pstm = conn.prepareStatement("DELETE FROM UUIDCache WHERE UUID = ? AND LocalID = ?");
-				pstm.setString(1, cacheEntryToDelete.getUUID());
-				pstm.setLong(2, cacheEntryToDelete.getLocalID());
-				// The affected row count is ignored, so true can come back when no row was
-				// deleted, for example after a LocalID mismatch.
-				pstm.executeUpdate();
+				try (PreparedStatement pstm = conn.prepareStatement("DELETE FROM UUIDCache WHERE UUID = ? AND LocalID = ?")) {
+					pstm.setString(1, cacheEntryToDelete.getUUID());
+					pstm.setLong(2, cacheEntryToDelete.getLocalID());
+					// The affected row count is ignored, so true can come back when no row was
+					// deleted, for example after a LocalID mismatch.
+					pstm.executeUpdate();
+				}
 			}
 			return true;
 		} catch (Exception e) {

@@ -23,8 +23,7 @@ public class VatDAO extends BaseDAO {
 		// schema as written.
 		ArrayList<Vat> allVats = new ArrayList<>();
 		Connection conn = getConnection();
-		try {
-			Statement stm = conn.createStatement();
+		try (Statement stm = conn.createStatement()) {
 			ResultSet rs = stm.executeQuery("SELECT * FROM Vat");
 			while (rs.next()) {
 				int currentID = rs.getInt("Id");
@@ -52,8 +51,7 @@ public class VatDAO extends BaseDAO {
 	 */
 	public static Vat getVatByID(int id) {
 		Connection conn = getConnection();
-		try {
-			PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Vat WHERE Id = ?");
+		try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Vat WHERE Id = ?")) {
 			// setLong on an int parameter widens it; this has no effect on the match.
 			pstm.setLong(1, id);
 			ResultSet rs = pstm.executeQuery();
@@ -82,8 +80,7 @@ public class VatDAO extends BaseDAO {
 	 */
 	public static Vat getVatByUserID(int userId) {
 		Connection conn = getConnection();
-		try {
-			PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Vat WHERE UserId = ?");
+		try (PreparedStatement pstm = conn.prepareStatement("SELECT * FROM Vat WHERE UserId = ?")) {
 			pstm.setLong(1, userId);
 			ResultSet rs = pstm.executeQuery();
 			if (rs.next()) {
@@ -117,44 +114,46 @@ public class VatDAO extends BaseDAO {
 			// An ID that is not found, or -1, causes an INSERT, and the stored ID is generated,
 			// not the caller's.
 			if (getVatByID(vatToSave.getId()) == null || vatToSave.getId() == -1) {
-				PreparedStatement pstm = conn.prepareStatement(
+				try (PreparedStatement pstm = conn.prepareStatement(
 						"INSERT INTO Vat(UUID, UserId, UserUUID, VatNumber, EntityVersion, Active, Timestamp) VALUES(?, ?, ?, ?, ?, ?, ?)",
-						Statement.RETURN_GENERATED_KEYS);
-				pstm.setString(1, vatToSave.getUuid());
-				pstm.setInt(2, vatToSave.getUserId());
-				pstm.setString(3, vatToSave.getUserUuid());
-				pstm.setString(4, vatToSave.getVatNumber());
-				pstm.setInt(5, vatToSave.getEntityVersion());
-				pstm.setBoolean(6, vatToSave.isActive());
-				pstm.setTimestamp(7, vatToSave.getTimestamp());
-				pstm.executeUpdate();
-				ResultSet rs = pstm.getGeneratedKeys();
-				// The first generated key is written back into vatToSave and returned. If no key
-				// comes back, control falls through to the -1 return.
-				while (rs.next()) {
-					vatToSave.setId(rs.getInt(1));
-					System.out.println("row has been inserted in table Vat with ID: " + rs.getInt(1));
-					return rs.getInt(1);
+						Statement.RETURN_GENERATED_KEYS)) {
+					pstm.setString(1, vatToSave.getUuid());
+					pstm.setInt(2, vatToSave.getUserId());
+					pstm.setString(3, vatToSave.getUserUuid());
+					pstm.setString(4, vatToSave.getVatNumber());
+					pstm.setInt(5, vatToSave.getEntityVersion());
+					pstm.setBoolean(6, vatToSave.isActive());
+					pstm.setTimestamp(7, vatToSave.getTimestamp());
+					pstm.executeUpdate();
+					ResultSet rs = pstm.getGeneratedKeys();
+					// The first generated key is written back into vatToSave and returned. If no key
+					// comes back, control falls through to the -1 return.
+					while (rs.next()) {
+						vatToSave.setId(rs.getInt(1));
+						System.out.println("row has been inserted in table Vat with ID: " + rs.getInt(1));
+						return rs.getInt(1);
+					}
 				}
 			} else {
-				PreparedStatement pstm = conn.prepareStatement(
+				try (PreparedStatement pstm = conn.prepareStatement(
 						"UPDATE Vat SET Id = ?, UUID = ?, UserId = ?, UserUUID = ?, VatNumber = ?, "
-								+ "EntityVersion = ?, Active = ?, Timestamp = ? WHERE Id = ?");
-				pstm.setInt(1, vatToSave.getId());
-				pstm.setString(2, vatToSave.getUuid());
-				pstm.setInt(3, vatToSave.getUserId());
-				pstm.setString(4, vatToSave.getUserUuid());
-				pstm.setString(5, vatToSave.getVatNumber());
-				pstm.setInt(6, vatToSave.getEntityVersion());
-				pstm.setBoolean(7, vatToSave.isActive());
-				pstm.setTimestamp(8, vatToSave.getTimestamp());
-				pstm.setInt(9, vatToSave.getId());
+								+ "EntityVersion = ?, Active = ?, Timestamp = ? WHERE Id = ?")) {
+					pstm.setInt(1, vatToSave.getId());
+					pstm.setString(2, vatToSave.getUuid());
+					pstm.setInt(3, vatToSave.getUserId());
+					pstm.setString(4, vatToSave.getUserUuid());
+					pstm.setString(5, vatToSave.getVatNumber());
+					pstm.setInt(6, vatToSave.getEntityVersion());
+					pstm.setBoolean(7, vatToSave.isActive());
+					pstm.setTimestamp(8, vatToSave.getTimestamp());
+					pstm.setInt(9, vatToSave.getId());
 
-				int rowsaffected = pstm.executeUpdate();
-				System.out.println(rowsaffected + " rows have been updated in table Vat");
-				// On update, the return value is the row count, not an ID, so callers cannot use
-				// it as an ID in both cases.
-				return rowsaffected;
+					int rowsaffected = pstm.executeUpdate();
+					System.out.println(rowsaffected + " rows have been updated in table Vat");
+					// On update, the return value is the row count, not an ID, so callers cannot use
+					// it as an ID in both cases.
+					return rowsaffected;
+				}
 			}
 
 		} catch (Exception e) {
@@ -187,10 +186,11 @@ public class VatDAO extends BaseDAO {
 			if (vatToDelete.getId() != -1) {
 				// The column is written "ID" here and "Id" elsewhere; this works only while the
 				// database matches column names without regard to case.
-				PreparedStatement pstm = conn.prepareStatement("DELETE FROM Vat WHERE ID = ?");
-				pstm.setLong(1, vatToDelete.getId());
-				int rowsaffected = pstm.executeUpdate();
-				System.out.println(rowsaffected + " rows have been deleted in table Vat");
+				try (PreparedStatement pstm = conn.prepareStatement("DELETE FROM Vat WHERE ID = ?")) {
+					pstm.setLong(1, vatToDelete.getId());
+					int rowsaffected = pstm.executeUpdate();
+					System.out.println(rowsaffected + " rows have been deleted in table Vat");
+				}
 			}
 			return true;
 		} catch (Exception e) {

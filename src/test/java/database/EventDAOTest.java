@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static support.TestSupport.unique;
 
@@ -39,6 +40,8 @@ class EventDAOTest {
         assertTrue(PingDAO.deletePing(ping));
         assertNull(PingDAO.getPingByID(ping.getId()));
         assertFalse(PingDAO.deletePing(ping));
+        // A ping that can't be saved, as it has no time, is reported to the caller.
+        assertThrows(RuntimeException.class, () -> PingDAO.savePing(new Ping(-1, null)));
     }
 
     @Test
@@ -57,6 +60,7 @@ class EventDAOTest {
         assertTrue(InvoiceRequestDAO.deleteInvoiceRequest(request));
         assertNull(InvoiceRequestDAO.getInvoiceRequestByID(request.getId()));
         assertFalse(InvoiceRequestDAO.deleteInvoiceRequest(request));
+        assertThrows(RuntimeException.class, () -> InvoiceRequestDAO.saveInvoiceRequest(new InvoiceRequest(-1, 42, null)));
     }
 
     @Test

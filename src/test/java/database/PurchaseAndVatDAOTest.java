@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Timestamp;
@@ -37,6 +38,8 @@ class PurchaseAndVatDAOTest {
         assertTrue(PurchaseDAO.deletePurchase(purchase));
         assertNull(PurchaseDAO.getPurchaseByID(purchase.getID()));
         assertFalse(PurchaseDAO.deletePurchase(purchase));
+        // A purchase that can't be saved, as it has no time, is reported to the caller.
+        assertThrows(RuntimeException.class, () -> PurchaseDAO.savePurchase(new Purchase(-1, clientId, 7, 2, null)));
     }
 
     @Test
