@@ -104,7 +104,8 @@ public class ClientListener implements Runnable {
 							try {currentClientCompany = (String)clientobject.get("public_notes");} catch(Exception e) {e.printStackTrace();}
 							
 							// clients are embedded in a contacts array
-        					JSONObject currentClientContactsObject = (JSONObject) clientobject.getJSONArray("contacts").get(0);
+        					JSONObject currentClientContactsObject = new JSONObject();
+        					try {currentClientContactsObject = (JSONObject) clientobject.getJSONArray("contacts").get(0);} catch(Exception e) {e.printStackTrace();}
 							// A missing last name or first name is silent here, because both are
 							// filled from the account name below.
 							try {currentClientName = (String)currentClientContactsObject.get("last_name");} catch(Exception e) {}
@@ -119,12 +120,12 @@ public class ClientListener implements Runnable {
         					if(currentClientPhoneNumber == null || currentClientPhoneNumber.equals("")) {
         						// The contact's phone is only used when the work phone is empty or
         						// null.
-        						currentClientPhoneNumber = (String) currentClientContactsObject.get("phone");
+        						currentClientPhoneNumber = currentClientContactsObject.optString("phone");
         					}
         					// If the clientname is not set
         					if(currentClientName == null || currentClientName.equals("")) {
         						// We couldn't retrieve the name, so we'll just use the accountname
-        						String currentClientFullName = (String) clientobject.get("name");
+        						String currentClientFullName = clientobject.optString("name");
         						// Everything after the first space becomes the last name: "Jan de
         						// Vries" gives "de Vries". With no space indexOf returns -1, so
         						// the substring starts at 0 and the whole name is used.
@@ -133,7 +134,7 @@ public class ClientListener implements Runnable {
         					// If the firstname is not set
         					if(currentClientFirstname == null || currentClientFirstname.equals("")) {
         						// We couldn't retrieve the firstname, so we'll just use the accountname
-        						String currentClientFullName = (String) clientobject.get("name");
+        						String currentClientFullName = clientobject.optString("name");
         						// "Jan de Vries" gives spaceIndex 3 and the first name "Jan".
         						int spaceIndex = currentClientFullName.indexOf(" ");
         						// Without a space the whole accountname is used
@@ -152,15 +153,19 @@ public class ClientListener implements Runnable {
         					Client currentClient = new Client(currentClientLocalId, currentClientName, currentClientFirstname, currentClientPhoneNumber, currentClientEmail, currentClientStreet, currentClientHouseNr, currentClientCity, currentClientPostalCode, currentClientCountry, currentClientCompany, currentClientType, currentClientActive);
         					
         					// See if the client has already been sent through
-							UUIDCacheEntry currentClientCacheEntry = UUIDCacheDAO.getCacheEntryByLocalID(currentClientLocalId);
+							UUIDCacheEntry currentClientCacheEntry = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(currentClientLocalId, "User");
 							// This is the first time we've seen this client... Send an UUIDMessage so the UserService can identity this user
 							if(currentClientCacheEntry == null) {
 								System.out.println("New Client detected: " + currentClientName);
 								
 								// Create a UUIDMessage, to create an UUID for this client in our UserService
 								String UUID = createUUIDRecord(currentClientLocalId);
-								// If the UUID request failed, createUUIDRecord returns "", and
-								// that empty value is cached and sent.
+								// If the UUID request failed, createUUIDRecord returns "". The
+								// client is then neither cached nor sent, so it is new again
+								// when it next changes.
+								if(UUID.equals("")) {
+									continue;
+								}
 								String currentClientUUID = UUID;
 								currentClient.setUUID(currentClientUUID);
 								// Create a CacheEntry
@@ -172,7 +177,7 @@ public class ClientListener implements Runnable {
 								ClientStructure clientStructure = new ClientStructure();
 								
 								// Active is "1" for active, "0" for inactive
-								clientStructure.setActive("1");
+								clientStructure.setActive(currentClientActive ? "1" : "0");
 
 								// The city that the user lives in
 								clientStructure.setCity(currentClient.getCity());
@@ -220,7 +225,7 @@ public class ClientListener implements Runnable {
 								
 								// If the VAT is not filled, an empty string or 'null' don't create a VATMessage
 								if(currentVAT != null && !currentVAT.equals("") && !currentVAT.equals("null")) {
-									handleVatMessage(currentClientLocalId, currentClientUUID, currentVAT, true);
+									handleVatMessage(currentClientLocalId, currentClientUUID, currentVAT, currentClientActive);
 								}
 
 							}else {
@@ -406,7 +411,7 @@ public class ClientListener implements Runnable {
 	}
 	
 	/**
-	 * Returns "" when the UUID request fails, and callers store that value as given.
+	 * Returns "" when the UUID request fails.
 	 */
 	public static String createUUIDRecord(Integer currentClientLocalId){
 		String UUID = "";
@@ -546,6 +551,12 @@ public class ClientListener implements Runnable {
 				newVatEntry.setId(newVatId);
 				
 				String newVatUUID = createVatUUIDRecord(newVatId);
+				// Without a UUID the row is taken out again, so the VAT number is new when the
+				// client next changes.
+				if(newVatUUID.equals("")) {
+					VatDAO.deleteVat(newVatEntry);
+					return;
+				}
 				newVatEntry.setUuid(newVatUUID);
 				VatDAO.saveVat(newVatEntry);
 				
@@ -567,7 +578,7 @@ public class ClientListener implements Runnable {
 				vatStructure.setUserUuid(ClientUuid);
 				vatStructure.setVatNumber(currentVAT);
 				vatStructure.setEntityVersion("1");
-				vatStructure.setActive("1");
+				vatStructure.setActive(clientActive ? "1" : "0");
 				vatStructure.setTimestamp(getCurrentDateTimeStamp());
 				sendVat(vatStructure);
 				System.out.println("New vatMessage send with the following vatNumber: " + currentVAT);

@@ -60,47 +60,56 @@ public class CreditListener implements Runnable {
                     for (int i = 0; i < productJSON.getJSONArray("data").length(); i++) {
                         JSONObject creditobject = (JSONObject)productJSON.getJSONArray("data").get(i);
 
-                        // These direct casts throw when a field is missing, null or of another
-                        // type. The exception aborts the rest of this batch through the outer
-                        // catch.
-                        int currentCreditLocalId = (int)creditobject.get("id");
-                        int currentClientId = (int)creditobject.get("client_id");
-                        Number currentAmount = (Number) creditobject.get("amount");
-                        String currentNotes = (String)creditobject.get("public_notes");;
-                        // The API reports deletion. Negating it gives the active flag, so a
-                        // deleted credit goes out with active "0".
-                        Boolean currentCreditActive = !(Boolean) creditobject.get("is_deleted");
+                        int currentCreditLocalId, currentClientId;
+                        Number currentAmount;
+                        String currentNotes;
+                        Boolean currentCreditActive;
+                        try {
+                            // These direct casts throw when a field is missing, null or of another
+                            // type. Such a credit is skipped, and the rest of the batch goes on.
+                            currentCreditLocalId = (int)creditobject.get("id");
+                            currentClientId = (int)creditobject.get("client_id");
+                            currentAmount = (Number) creditobject.get("amount");
+                            currentNotes = (String)creditobject.get("public_notes");
+                            // The API reports deletion. Negating it gives the active flag, so a
+                            // deleted credit goes out with active "0".
+                            currentCreditActive = !(Boolean) creditobject.get("is_deleted");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            continue;
+                        }
 
                         //create credit object with current data from api call
                         Credit currentCredit = new Credit("", currentCreditLocalId, currentClientId, currentAmount, currentNotes, currentCreditActive);
-                        UUIDCacheEntry currentCreditCacheEntry = UUIDCacheDAO.getCacheEntryByLocalID(currentCreditLocalId); //get corresponding credit entry from uuid_cache table if it exists
+                        UUIDCacheEntry currentCreditCacheEntry = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(currentCreditLocalId, "Credit"); //get corresponding credit entry from uuid_cache table if it exists
 
                         String currentClientUUID = null;
                         try {
-                            // This looks up the client's uuid with the same local-id lookup used
-                            // for credits. A client with no cache entry gives null here, which
-                            // throws and is caught below.
-                            UUIDCacheEntry clientEntry = UUIDCacheDAO.getCacheEntryByLocalID(currentClientId); // try to get the client record
+                            // A client with no cache entry gives null here, which throws and is
+                            // caught below.
+                            UUIDCacheEntry clientEntry = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(currentClientId, "User"); // try to get the client record
                              currentClientUUID = clientEntry.getUUID(); //try to set uuid
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // This break leaves the whole for loop, not just this credit. Every
-                            // later credit in the same batch is skipped until the next poll.
-                            break;
+                            // Only this credit is skipped; the later credits of the batch go on.
+                            continue;
                         }
 
 
                         if (currentCreditCacheEntry == null) { //if there is no existing entry with the currentcreditlocalid create new record in database
                             System.out.println("New Credit detected with the following data: " + currentCredit.toString());
-                            // If the UUID request fails, the result is an empty string. That empty
-                            // value is then cached and sent as is.
+                            // If the UUID request fails, the result is an empty string. The credit
+                            // is then neither cached nor sent, so it is new again when it next changes.
                             String UUID = createUUIDRecord(currentCreditLocalId);
+                            if (UUID.equals("")) {
+                                continue;
+                            }
                             String currentCreditUUID = UUID; // get credit id
                             currentCredit.setUUID(currentCreditUUID); // set credit id
-                            // The entry is stored with entity type "Product", version 1 and source
+                            // The entry is stored with entity type "Credit", version 1 and source
                             // "new". "new" makes the next sighting of this credit only flip the
                             // source instead of sending an update.
-                            UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(currentCreditUUID, currentCreditLocalId, "Product", 1L, "new", new Timestamp(System.currentTimeMillis())); // create new uuid_cache record
+                            UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(currentCreditUUID, currentCreditLocalId, "Credit", 1L, "new", new Timestamp(System.currentTimeMillis())); // create new uuid_cache record
                             UUIDCacheDAO.saveCacheEntry(cacheEntryToSave); // save uuid_cache entry
 
                             CreditStructure creditStructure = new CreditStructure();
@@ -109,7 +118,7 @@ public class CreditListener implements Runnable {
                             creditStructure.setAmount(String.valueOf(currentAmount));
                             creditStructure.setReason(currentNotes);
                             creditStructure.setEntityVersion("1");
-                            creditStructure.setActive("1");
+                            creditStructure.setActive(currentCreditActive ? "1" : "0");
                             creditStructure.setTimestamp(getCurrentDateTimeStamp());
 
                             send(creditStructure);
@@ -223,13 +232,13 @@ public class CreditListener implements Runnable {
     }
 
     /**
-     * Registers a new UUID under "productMessage" and the Product entity type. Returns "" when
-     * sending fails or times out.
+     * Registers a new UUID under "creditMessage" and the Product entity type, as the entity types
+     * have none for credits. Returns "" when sending fails or times out.
      */
     public String createUUIDRecord(Integer currentProductLocalId) {
         String UUID = "";
         try {
-            UUID = Sender.createUuidRecord("productMessage", currentProductLocalId, Helper.EntityType.Product, Helper.SourceType.Facturatie);
+            UUID = Sender.createUuidRecord("creditMessage", currentProductLocalId, Helper.EntityType.Product, Helper.SourceType.Facturatie);
         } catch (IOException | TimeoutException e) {
             e.printStackTrace();
         }

@@ -80,11 +80,21 @@ public class InvoiceListener implements Runnable {
 
                         Invoice currentInvoice = new Invoice(currentId, currentUserId, currentLink, currentSendSuccess);
 
-                        UUIDCacheEntry currentInvoiceCacheEntry = UUIDCacheDAO.getCacheEntryByLocalID(currentId);
+                        UUIDCacheEntry currentInvoiceCacheEntry = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(currentId, "Invoice");
 
                         if (currentInvoiceCacheEntry == null) {
                             System.out.println("New invoice detected with the following data: " + currentInvoice.toString());
+                            UUIDCacheEntry currentClientCacheEntry = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(currentUserId, "User");
+                            // An invoice whose client has no cache entry yet, or for which the UUID
+                            // request fails (an empty UUID), is neither cached nor sent: it is new
+                            // again when it next changes.
+                            if (currentClientCacheEntry == null) {
+                                continue;
+                            }
                             String UUID = createUUIDRecord(currentId);
+                            if (UUID.equals("")) {
+                                continue;
+                            }
                             String currentInvoiceUUID = UUID;
                             currentInvoice.setUuid(currentInvoiceUUID);
                             // The cache entry starts at version 1 with source "new", matching the
@@ -95,9 +105,6 @@ public class InvoiceListener implements Runnable {
                             InvoiceStructure invoiceStructure = new InvoiceStructure();
                             invoiceStructure.setLinkInvoice(currentLink);
                             invoiceStructure.setMailSucces(currentSendSuccess);
-                            UUIDCacheEntry currentClientCacheEntry = UUIDCacheDAO.getCacheEntryByLocalID(currentUserId);
-                            // A client with no cache entry gives null here. The resulting
-                            // exception skips the remaining invoices until the next poll.
                             invoiceStructure.setUserUuid(currentClientCacheEntry.getUUID());
 
                             invoiceStructure.setUuid(currentInvoiceUUID);
@@ -122,7 +129,7 @@ public class InvoiceListener implements Runnable {
                             InvoiceStructure invoiceStructure = new InvoiceStructure();
                             invoiceStructure.setLinkInvoice(currentLink);
                             invoiceStructure.setMailSucces(currentSendSuccess);
-                            UUIDCacheEntry currentClientCacheEntry = UUIDCacheDAO.getCacheEntryByLocalID(currentUserId);
+                            UUIDCacheEntry currentClientCacheEntry = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(currentUserId, "User");
                             invoiceStructure.setUserUuid(currentClientCacheEntry.getUUID());
                             invoiceStructure.setUuid(currentInvoiceCacheEntry.getUUID());
                             invoiceStructure.setEntityVersion(String.valueOf(currentInvoiceCacheEntry.getEntityVersion()));

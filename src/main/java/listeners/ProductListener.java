@@ -70,32 +70,46 @@ public class ProductListener implements Runnable
 					{
 						JSONObject productobject = (JSONObject) productJSON.getJSONArray("data").get(i);
 
-						// These casts assume the API returns id as an integer, cost as a string
-						// and is_deleted as a boolean; any other JSON type throws
-						// ClassCastException and aborts the rest of the batch.
-						Integer currentProductLocalId = (Integer) productobject.get("id");
-						String currentProductName =(String) productobject.get("product_key");
-						String currentProductDescription = (String) productobject.get("notes");
-						String currentProductPrice = (String) productobject.get("cost");
-						// The active flag is the inverse of is_deleted, so a deleted product
-						// reaches the delete branch below.
-						Boolean currentProducttActive =  !(Boolean) productobject.get("is_deleted");
+						Integer currentProductLocalId;
+						String currentProductName, currentProductDescription, currentProductPrice;
+						Boolean currentProducttActive;
+						try {
+							// These casts assume the API returns id as an integer, cost as a numeric
+							// string and is_deleted as a boolean; anything else throws, and such a
+							// product is skipped while the rest of the batch goes on.
+							currentProductLocalId = (Integer) productobject.get("id");
+							currentProductName =(String) productobject.get("product_key");
+							currentProductDescription = (String) productobject.get("notes");
+							currentProductPrice = (String) productobject.get("cost");
+							Double.parseDouble(currentProductPrice);
+							// The active flag is the inverse of is_deleted, so a deleted product
+							// reaches the delete branch below.
+							currentProducttActive =  !(Boolean) productobject.get("is_deleted");
+						} catch (Exception e) {
+							e.printStackTrace();
+							continue;
+						}
 						
 						Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice , currentProducttActive);
 																	
 						//Check if there is an entry in the cache for the product
-						UUIDCacheEntry currentProductCacheEntry = UUIDCacheDAO.getCacheEntryByLocalID(currentProductLocalId);	
+						UUIDCacheEntry currentProductCacheEntry = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(currentProductLocalId, "Product");	
 						
 						//If there is no cache entry, assume, it's new product
 						if(currentProductCacheEntry == null)
 						{				
 							System.out.println("New Product detected with the following data: " + currentProductName);																
-							// If the UUID request fails, createUUIDRecord returns an empty string,
-							// and that empty UUID is still cached and sent.
+							// If the UUID request fails, createUUIDRecord returns an empty string.
+							// The product is then neither cached nor sent, so it is new again when
+							// it next changes.
 							String UUID="";	
 
 							//Create the UUID
 							UUID = createUUIDRecord(currentProductLocalId);	
+							if(UUID.equals(""))
+							{
+								continue;
+							}
 							String currentProductUUID = UUID;
 							currentProduct.setUUID(currentProductUUID);
 							
@@ -108,11 +122,9 @@ public class ProductListener implements Runnable
 							productStructure.setUuid(currentProductUUID);
 							productStructure.setName(currentProductName);
 							productStructure.setDescription(currentProductDescription);
-							// Throws NumberFormatException when cost is empty or not numeric,
-							// ending this pass for the remaining products.
 							productStructure.setPrice(Double.parseDouble(currentProductPrice));
 							productStructure.setEntityVersion("1");
-							productStructure.setActive("1");
+							productStructure.setActive(currentProducttActive ? "1" : "0");
 							productStructure.setTimestamp(getCurrentDateTimeStamp());												    
 						    
 							//Send it to the queu

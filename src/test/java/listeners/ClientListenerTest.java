@@ -23,12 +23,19 @@ class ClientListenerTest extends ListenerTest {
 
     @Test
     void newClientsAreAnnouncedWithTheirUuidAndDutchCountryName() throws Exception {
+        // A client with only an account name, no contacts and no VAT number: the names come from the
+        // account. It comes first in the batch, and the clients after it are announced too.
+        String accountLastName = unique("Smets");
+        int namelessId = api("POST", "clients", "{name: 'Bakkerij " + accountLastName + "', country_id: 56, contacts: []}").getInt("id");
         String lastName = unique("Peeters");
         int id = data(ClientAPI.PostClient(lastName, "Jan", "0470", "jan@example.be", "ACME", "Kerkstraat", "5",
                 "Brussel", "1000", "NL", "CUSTOMER")).getInt("id");
-        // A client with only an account name and no VAT number: the names come from the account.
-        String accountLastName = unique("Smets");
-        int namelessId = api("POST", "clients", "{name: 'Bakkerij " + accountLastName + "', country_id: 56}").getInt("id");
+        // A client that is deleted, with its VAT number, before it is first seen.
+        String deletedName = unique("Goossens");
+        String deletedId = String.valueOf(data(ClientAPI.PostClient(deletedName, "Bart", "0473", "bart@example.be", "ACME",
+                "Lei", "2", "Leuven", "3000", "BE", "CUSTOMER")).getInt("id"));
+        ClientAPI.UpdateClientBTWById(deletedId, "BE0222222222");
+        ClientAPI.DeleteClientById(deletedId);
 
         listener = TestSupport.start(new ClientListener());
 
@@ -50,6 +57,10 @@ class ClientListenerTest extends ListenerTest {
         assertEquals("VISITOR", field(nameless, "type"));
         assertEquals("No Company", field(nameless, "company"));
         assertNull(VatDAO.getVatByUserID(namelessId));
+
+        String deleted = inbox.await("<userMessage>", "<lastName>" + deletedName + "<");
+        assertEquals("0", field(deleted, "active"));
+        assertEquals("0", field(inbox.await("<vatMessage>", "<userUuid>" + field(deleted, "userUUID") + "<"), "active"));
     }
 
     @Test

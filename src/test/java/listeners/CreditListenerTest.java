@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static support.TestSupport.api;
-import static support.TestSupport.awaitTrue;
 import static support.TestSupport.field;
 import static support.TestSupport.unique;
 
@@ -12,7 +11,6 @@ import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
-import database.LastCheckDAO;
 import database.UUIDCacheDAO;
 import models.UUIDCacheEntry;
 import support.ListenerTest;
@@ -32,30 +30,39 @@ class CreditListenerTest extends ListenerTest {
     void creditsCarryTheUuidOfTheirClient() throws Exception {
         int clientId = knownClient();
         String reason = unique("Terugbetaling ");
-        api("POST", "credits", "{client_id: " + clientId + ", amount: 15.5, public_notes: '" + reason + "'}");
+        int id = api("POST", "credits", "{client_id: " + clientId + ", amount: 15.5, public_notes: '" + reason + "'}").getInt("id");
+        // An entity of another kind with the same local id is not taken for the credit.
+        UUIDCacheDAO.saveCacheEntry(new UUIDCacheEntry(unique("uuid-"), id, "User", 5, "old", new Timestamp(System.currentTimeMillis())));
+        // A credit that is deleted before it is first seen.
+        String deletedReason = unique("Vervallen ");
+        api("DELETE", "credits/" + api("POST", "credits", "{client_id: " + clientId + ", amount: 2, public_notes: '" + deletedReason + "'}").getInt("id"), null);
         listener = TestSupport.start(new CreditListener());
 
         String message = inbox.await("<creditMessage>", "<reason>" + reason + "<");
+        String uuid = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(id, "Credit").getUUID();
+        assertEquals(uuid, field(message, "uuid"));
         assertEquals(UUIDCacheDAO.getCacheEntryByLocalID(clientId).getUUID(), field(message, "userUuid"));
         assertEquals("15.5", field(message, "amount"));
         assertEquals("1", field(message, "entityVersion"));
         assertEquals("1", field(message, "active"));
+        assertEquals("creditMessage", field(inbox.await("<message>", "<uuid>" + uuid + "<"), "messageType"));
+        assertEquals("0", field(inbox.await("<creditMessage>", "<reason>" + deletedReason + "<"), "active"));
     }
 
     @Test
-    void aCreditWhoseClientIsNotCachedIsNotSent() throws Exception {
+    void creditsThatCantBeSentAreSkippedAndTheRestOfTheirBatchIsSent() throws Exception {
         String lostReason = unique("Onbekend ");
         int lostId = api("POST", "credits", "{client_id: " + api("POST", "clients", "{name: 'Nog Onbekend'}").getInt("id")
                 + ", amount: 3, public_notes: '" + lostReason + "'}").getInt("id");
-        // The first poll then ends in a later second than the credit was made, so the next poll
-        // does not see the credit again.
-        Thread.sleep(1100);
-        long before = LastCheckDAO.getLastUnixTimeOfEntityType("Credit");
-        listener = TestSupport.start(new CreditListener());
-        awaitTrue(() -> LastCheckDAO.getLastUnixTimeOfEntityType("Credit") > before, "the first poll");
-
+        // A credit without a client can't be read either.
+        api("POST", "credits", "{client_id: null, amount: 4, public_notes: '" + unique("Zonder klant ") + "'}");
         String reason = unique("Korting ");
         api("POST", "credits", "{client_id: " + knownClient() + ", amount: 5, public_notes: '" + reason + "'}");
+        // The first poll then ends in a later second than the credits were made, so no later poll
+        // sees them again.
+        Thread.sleep(1000);
+        listener = TestSupport.start(new CreditListener());
+
         inbox.await("<creditMessage>", "<reason>" + reason + "<");
         assertFalse(inbox.received(lostReason));
         assertNull(UUIDCacheDAO.getCacheEntryByLocalID(lostId));

@@ -1,6 +1,7 @@
 package listeners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static support.TestSupport.api;
 import static support.TestSupport.awaitTrue;
 import static support.TestSupport.data;
@@ -19,8 +20,14 @@ class ProductListenerTest extends ListenerTest {
 
     @Test
     void newProductsAreAnnounced() throws Exception {
+        // A product whose cost is no number comes first in the batch: it is left out, and the
+        // products after it are announced.
+        int freeId = api("POST", "products", "{product_key: '" + unique("Proef") + "', notes: 'proef', cost: 'gratis'}").getInt("id");
         String name = unique("Koffie");
         int id = data(ProductAPI.PostProduct(name, "zwarte koffie", 2.5)).getInt("id");
+        // A product that is deleted before it is first seen.
+        String deletedName = unique("Cacao");
+        api("DELETE", "products/" + data(ProductAPI.PostProduct(deletedName, "warm", 3.0)).getInt("id"), null);
         listener = TestSupport.start(new ProductListener());
 
         String message = inbox.await("<productMessage>", "<name>" + name + "<");
@@ -31,6 +38,8 @@ class ProductListenerTest extends ListenerTest {
         assertEquals("2.5", field(message, "price"));
         assertEquals("1", field(message, "entityVersion"));
         assertEquals("1", field(message, "active"));
+        assertEquals("0", field(inbox.await("<productMessage>", "<name>" + deletedName + "<"), "active"));
+        assertNull(UUIDCacheDAO.getCacheEntryByLocalID(freeId));
     }
 
     @Test
