@@ -46,7 +46,7 @@ public class Helper {
     String TASK_QUEUE_NAME = "facturatie-queue";
     static String EXCHANGE_NAME = "rabbitexchange";
     static String HOST_NAME_LINK = System.getProperty("host.name.link", "localhost");
-    int PORT_NUMBER = 5672;
+    static int PORT_NUMBER = 5672;
 
     /**
      * Registers an entity under its source id and type and returns the service's raw JSON reply.
@@ -59,8 +59,7 @@ public class Helper {
 
         String url = "http://" + HOST_NAME_LINK + ":8010/public/index.php/createUuidRecord";
         String json = myLocalUUID_createUuidRecordObject.toJSONString();
-        String myLocalUUID_Response_JSON_String = doHttpRequest(url, json, "post");
-        return myLocalUUID_Response_JSON_String;
+        return doHttpRequest(url, json, "post");
     }
 
 
@@ -109,8 +108,7 @@ public class Helper {
 
         String url = "http://" + HOST_NAME_LINK + ":8010/public/index.php/getall";
         String json = "";
-        String myLocalUUID_Response_JSON_String = doHttpRequest(url, json, "get");
-        return myLocalUUID_Response_JSON_String;
+        return doHttpRequest(url, json, "get");
 
     }
 
@@ -124,43 +122,38 @@ public class Helper {
 
         String url = "http://" + HOST_NAME_LINK + ":8010/public/index.php/updateUuidRecordVersion";
         String json = myLocalUUID_updateUuidRecordObject.toJSONString();
-        String myLocalUUID_Response_JSON_String = doHttpRequest(url, json, "put");
-        return myLocalUUID_Response_JSON_String;
+        return doHttpRequest(url, json, "put");
     }
 
 
-    public static String getXmlForUser(String messageType, String description, Helper.SourceType Source_type, ClientStructure clientStructure) throws JAXBException, JAXBException {
+    public static String getXmlForUser(String messageType, String description, Helper.SourceType Source_type, ClientStructure clientStructure) throws JAXBException {
         // The description sent is the caller's text plus ", made on " and the current timestamp.
         Header header = new Header(messageType, description + ", made on " + getCurrentDateTimeStamp(), Source_type.toString());
         UserMessage userMessage = new UserMessage(header, clientStructure);
-        String xmlTotalMessage = userMessage.generateXML();
-        return xmlTotalMessage;
+        return userMessage.generateXML();
     }
 
 
-    public static String getXmlForVat(String messageType, String description, Helper.SourceType Source_type, VatStructure vatStructure) throws JAXBException, JAXBException {
+    public static String getXmlForVat(String messageType, String description, Helper.SourceType Source_type, VatStructure vatStructure) throws JAXBException {
         Header header = new Header(messageType, description + ", made on " + getCurrentDateTimeStamp(), Source_type.toString());
         VatMessage vatMessage = new VatMessage(header, vatStructure);
-        String xmlTotalMessage = vatMessage.generateXML();
-        return xmlTotalMessage;
+        return vatMessage.generateXML();
     }
 
 
-    public static String getXmlForProduct(String messageType, String description, Helper.SourceType Source_type, ProductStructure productStructure) throws JAXBException, JAXBException {
+    public static String getXmlForProduct(String messageType, String description, Helper.SourceType Source_type, ProductStructure productStructure) throws JAXBException {
         Header header = new Header(messageType, description + ", made on " + getCurrentDateTimeStamp(), Source_type.toString());
         ProductMessage productMessage = new ProductMessage(header, productStructure);
-        String xmlTotalMessage = productMessage.generateXML();
-        return xmlTotalMessage;
+        return productMessage.generateXML();
     }
 
-    static String getOurXmlMessage(String messageType, String description, Helper.SourceType Source_type, String UUID) throws JAXBException, JAXBException {
+    static String getOurXmlMessage(String messageType, String description, Helper.SourceType Source_type, String UUID) throws JAXBException {
         Header header = new Header(messageType, description + ", made on " + getCurrentDateTimeStamp(), Source_type.toString());
         // Header and body each call getCurrentDateTimeStamp separately, so across a second
         // boundary the two timestamps can differ by one second.
         MessageStructure messageStructure = new MessageStructure(UUID, "1", messageType, getCurrentDateTimeStamp());
-        MessageMessage xmlReservationMessage = new MessageMessage(header, messageStructure);
-        String xmlTotalMessage = xmlReservationMessage.generateXML();
-        return xmlTotalMessage;
+        MessageMessage messageMessage = new MessageMessage(header, messageStructure);
+        return messageMessage.generateXML();
     }
 
 
@@ -178,22 +171,19 @@ public class Helper {
         // Sets the ping body's own timestamp, separate from the one in the header description.
         pingStructure.setTimestamp(getCurrentDateTimeStamp());
         PingMessage pingMessage = new PingMessage(header, pingStructure);
-        String xmlTotalMessage = pingMessage.generateXML();
-        return xmlTotalMessage;
+        return pingMessage.generateXML();
     }
 
     public static String getXmlForInvoice(String messageType, String headerDescription, SourceType sourceType, InvoiceStructure invoiceStructure) throws JAXBException {
         Header header = new Header(messageType, headerDescription + ", made on " + getCurrentDateTimeStamp(), sourceType.toString());
         InvoiceMessage invoiceMessage = new InvoiceMessage(header, invoiceStructure);
-        String xmlTotalMessage = invoiceMessage.generateXML();
-        return xmlTotalMessage;
+        return invoiceMessage.generateXML();
     }
 
     public static String getXmlForCredit(String messageType, String headerDescription, SourceType sourceType, CreditStructure creditStructure) throws JAXBException {
         Header header = new Header(messageType, headerDescription + ", made on " + getCurrentDateTimeStamp(), sourceType.toString());
         CreditMessage creditMessage = new CreditMessage(header, creditStructure);
-        String xmlTotalMessage = creditMessage.generateXML();
-        return xmlTotalMessage;
+        return creditMessage.generateXML();
     }
 
 }

@@ -84,7 +84,7 @@ public class Sender {
     private static Connection newConnection() throws IOException, TimeoutException {
         ConnectionFactory factory = new ConnectionFactory();
         factory.setHost(Helper.HOST_NAME_LINK);
-        factory.setPort(new Helper().PORT_NUMBER);
+        factory.setPort(Helper.PORT_NUMBER);
         return factory.newConnection();
     }
 
