@@ -221,16 +221,16 @@ public class UUIDCacheDAO extends BaseDAO {
 		// The existence check compares the UUID only. A row with the same UUID but a different
 		// LocalID counts as present, even though the DELETE below needs both to match.
 		ArrayList<UUIDCacheEntry> cacheEntriesInDatabase = getAllUUIDCacheEntries();
-		boolean purchaseInDatabase = false;
+		boolean cacheEntryInDatabase = false;
 		for (UUIDCacheEntry cacheEntry : cacheEntriesInDatabase) {
 			// Objects.equals lets null UUIDs compare without throwing, so a null-UUID argument
 			// matches a stored null UUID.
 			if (Objects.equals(cacheEntry.getUUID(), cacheEntryToDelete.getUUID())) {
-				purchaseInDatabase = true;
+				cacheEntryInDatabase = true;
 				break;
 			}
 		}
-		if (!purchaseInDatabase) {
+		if (!cacheEntryInDatabase) {
 			return false;
 		}
 		try {

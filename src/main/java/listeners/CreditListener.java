@@ -44,21 +44,21 @@ public class CreditListener implements Runnable {
         // The saved row keeps the previously stored unix time and only refreshes the timestamp.
         // The first API call therefore still asks for everything since the last completed poll.
         LastCheckDAO.saveLastCheck(creditLastCheck); //store the initial last check before polling starts
-        JSONObject productJSON = new JSONObject("{}");
+        JSONObject creditJSON = new JSONObject("{}");
         System.out.println("Starting CreditListener Loop...");
         while (true) {
             try {
                 // The query reads the stored unix time before the new one is saved below. Credits
                 // changed while this request runs can fall in the next window as well, so they may
                 // be seen twice.
-                productJSON = new JSONObject(CreditAPI.GetAllCreditsSinceLastCheck(LastCheckDAO.getLastUnixTimeOfEntityType("Credit")));
+                creditJSON = new JSONObject(CreditAPI.GetAllCreditsSinceLastCheck(LastCheckDAO.getLastUnixTimeOfEntityType("Credit")));
                 // The new unix time is saved before any credit is processed. If processing fails
                 // halfway through, the remaining credits of this batch are not fetched again.
                 creditLastCheck.setUnixTime(Instant.now().getEpochSecond());
                 LastCheckDAO.saveLastCheck(creditLastCheck);
-                if(productJSON.has("data")) {
-                    for (int i = 0; i < productJSON.getJSONArray("data").length(); i++) {
-                        JSONObject creditobject = (JSONObject)productJSON.getJSONArray("data").get(i);
+                if(creditJSON.has("data")) {
+                    for (int i = 0; i < creditJSON.getJSONArray("data").length(); i++) {
+                        JSONObject creditobject = (JSONObject)creditJSON.getJSONArray("data").get(i);
 
                         int currentCreditLocalId, currentClientId;
                         Number currentAmount;
@@ -235,10 +235,10 @@ public class CreditListener implements Runnable {
      * Registers a new UUID under "creditMessage" and the Product entity type, as the entity types
      * have none for credits. Returns "" when sending fails or times out.
      */
-    public String createUUIDRecord(Integer currentProductLocalId) {
+    public String createUUIDRecord(Integer currentCreditLocalId) {
         String UUID = "";
         try {
-            UUID = Sender.createUuidRecord("creditMessage", currentProductLocalId, Helper.EntityType.Product, Helper.SourceType.Facturatie);
+            UUID = Sender.createUuidRecord("creditMessage", currentCreditLocalId, Helper.EntityType.Product, Helper.SourceType.Facturatie);
         } catch (IOException | TimeoutException e) {
             e.printStackTrace();
         }

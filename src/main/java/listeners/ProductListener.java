@@ -72,7 +72,7 @@ public class ProductListener implements Runnable
 
 						Integer currentProductLocalId;
 						String currentProductName, currentProductDescription, currentProductPrice;
-						Boolean currentProducttActive;
+						Boolean currentProductActive;
 						try {
 							// These casts assume the API returns id as an integer, cost as a numeric
 							// string and is_deleted as a boolean; anything else throws, and such a
@@ -84,13 +84,13 @@ public class ProductListener implements Runnable
 							Double.parseDouble(currentProductPrice);
 							// The active flag is the inverse of is_deleted, so a deleted product
 							// reaches the delete branch below.
-							currentProducttActive =  !(Boolean) productobject.get("is_deleted");
+							currentProductActive =  !(Boolean) productobject.get("is_deleted");
 						} catch (Exception e) {
 							e.printStackTrace();
 							continue;
 						}
 						
-						Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice , currentProducttActive);
+						Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice , currentProductActive);
 																	
 						//Check if there is an entry in the cache for the product
 						UUIDCacheEntry currentProductCacheEntry = UUIDCacheDAO.getCacheEntryByLocalIDAndEntityType(currentProductLocalId, "Product");	
@@ -124,7 +124,7 @@ public class ProductListener implements Runnable
 							productStructure.setDescription(currentProductDescription);
 							productStructure.setPrice(Double.parseDouble(currentProductPrice));
 							productStructure.setEntityVersion("1");
-							productStructure.setActive(currentProducttActive ? "1" : "0");
+							productStructure.setActive(currentProductActive ? "1" : "0");
 							productStructure.setTimestamp(getCurrentDateTimeStamp());												    
 						    
 							//Send it to the queu
@@ -133,7 +133,7 @@ public class ProductListener implements Runnable
 						else
 						{
 							//Active product with a known UUID that is not an event or session
-							if(currentProducttActive == true && !currentProductCacheEntry.getUUID().equals("") 
+							if(currentProductActive == true && !currentProductCacheEntry.getUUID().equals("") 
 									&& !currentProductCacheEntry.getEntityType().equals("Event")
 									&& !currentProductCacheEntry.getEntityType().equals("Session")){
 								//If the cache entry is not marked as new, assume product update
@@ -173,7 +173,7 @@ public class ProductListener implements Runnable
 							}							
 							// This is a separate if rather than an else, but the two conditions on
 							// the active flag exclude each other.
-							if (currentProducttActive == false && !currentProductCacheEntry.getUUID().equals( "") 
+							if (currentProductActive == false && !currentProductCacheEntry.getUUID().equals( "") 
 									&& !currentProductCacheEntry.getEntityType().equals("Event")
 									&& !currentProductCacheEntry.getEntityType().equals("Session"))  
 							{

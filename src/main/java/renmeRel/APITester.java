@@ -43,8 +43,8 @@ public class APITester {
         PingListenerThread.start();
         TimeUnit.SECONDS.sleep(1);
 
-        Thread ErrorHandlesListenerThread = new Thread(new ErrorHandlerListener());
-        ErrorHandlesListenerThread.start();
+        Thread ErrorHandlerListenerThread = new Thread(new ErrorHandlerListener());
+        ErrorHandlerListenerThread.start();
         TimeUnit.SECONDS.sleep(2);
         }catch(Exception e){
             e.printStackTrace();

@@ -242,16 +242,16 @@ public class ProductAPI {
             String currentProductName = (String) productobject.get("product_key");
             String currentProductDescription = (String) productobject.get("notes");
             String currentProductPrice = (String) productobject.get("cost");
-            Boolean currentClientActive;
+            Boolean currentProductActive;
             
             if((Boolean) productobject.get("is_deleted")){
-            	currentClientActive = false;
+            	currentProductActive = false;
             }
             else{
-            	currentClientActive = true;
+            	currentProductActive = true;
             }
             
-            Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice, currentClientActive);
+            Product currentProduct = new Product(currentProductLocalId, currentProductName, currentProductDescription, currentProductPrice, currentProductActive);
             return currentProduct;
      		
      		}
