@@ -159,14 +159,13 @@ public class ClientListener implements Runnable {
 								System.out.println("New Client detected: " + currentClientName);
 								
 								// Create a UUIDMessage, to create an UUID for this client in our UserService
-								String UUID = createUUIDRecord(currentClientLocalId);
+								String currentClientUUID = createUUIDRecord(currentClientLocalId);
 								// If the UUID request failed, createUUIDRecord returns "". The
 								// client is then neither cached nor sent, so it is new again
 								// when it next changes.
-								if(UUID.equals("")) {
+								if(currentClientUUID.equals("")) {
 									continue;
 								}
-								String currentClientUUID = UUID;
 								currentClient.setUUID(currentClientUUID);
 								// Create a CacheEntry
 								UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(currentClientUUID, currentClientLocalId, "User", 1, "new", new Timestamp(System.currentTimeMillis()));

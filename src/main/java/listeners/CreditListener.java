@@ -100,11 +100,10 @@ public class CreditListener implements Runnable {
                             System.out.println("New Credit detected with the following data: " + currentCredit.toString());
                             // If the UUID request fails, the result is an empty string. The credit
                             // is then neither cached nor sent, so it is new again when it next changes.
-                            String UUID = createUUIDRecord(currentCreditLocalId);
-                            if (UUID.equals("")) {
+                            String currentCreditUUID = createUUIDRecord(currentCreditLocalId);
+                            if (currentCreditUUID.equals("")) {
                                 continue;
                             }
-                            String currentCreditUUID = UUID; // get credit id
                             currentCredit.setUUID(currentCreditUUID); // set credit id
                             // The entry is stored with entity type "Credit", version 1 and source
                             // "new". "new" makes the next sighting of this credit only flip the

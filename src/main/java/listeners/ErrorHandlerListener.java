@@ -62,11 +62,10 @@ public class ErrorHandlerListener implements Runnable {
      * logged and not retried.
      */
     public static void send(String error) {
-        String headerDescription = error;
         String xmlTotalMessage = "";
 
         try {
-            xmlTotalMessage = Helper.getXmlForPing("errorMessage", headerDescription, Helper.SourceType.Facturatie);
+            xmlTotalMessage = Helper.getXmlForPing("errorMessage", error, Helper.SourceType.Facturatie);
         } catch (JAXBException e1) {
             e1.printStackTrace();
         }

@@ -91,11 +91,10 @@ public class InvoiceListener implements Runnable {
                             if (currentClientCacheEntry == null) {
                                 continue;
                             }
-                            String UUID = createUUIDRecord(currentId);
-                            if (UUID.equals("")) {
+                            String currentInvoiceUUID = createUUIDRecord(currentId);
+                            if (currentInvoiceUUID.equals("")) {
                                 continue;
                             }
-                            String currentInvoiceUUID = UUID;
                             currentInvoice.setUuid(currentInvoiceUUID);
                             // The cache entry starts at version 1 with source "new", matching the
                             // entity version sent below.

@@ -102,15 +102,12 @@ public class ProductListener implements Runnable
 							// If the UUID request fails, createUUIDRecord returns an empty string.
 							// The product is then neither cached nor sent, so it is new again when
 							// it next changes.
-							String UUID="";	
-
 							//Create the UUID
-							UUID = createUUIDRecord(currentProductLocalId);	
-							if(UUID.equals(""))
+							String currentProductUUID = createUUIDRecord(currentProductLocalId);	
+							if(currentProductUUID.equals(""))
 							{
 								continue;
 							}
-							String currentProductUUID = UUID;
 							currentProduct.setUUID(currentProductUUID);
 							
 							//Save the UUID for later reference

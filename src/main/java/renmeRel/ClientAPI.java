@@ -12,7 +12,6 @@ public class ClientAPI {
 	
 	public static String GetAllClients(){
 		String rawOutputstring = "";
-    	String tempstring;
 		try{
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients");
@@ -27,8 +26,7 @@ public class ClientAPI {
 			Reader reader = new InputStreamReader(con.getInputStream());
 			int ch;
 		        while ((ch = reader.read()) != -1) {
-		        	tempstring = rawOutputstring + (char) ch;
-		        	rawOutputstring = tempstring;
+		        	rawOutputstring = rawOutputstring + (char) ch;
 		       }
 			reader.close();
 		} catch(Exception e) {
@@ -39,7 +37,6 @@ public class ClientAPI {
 	
 	public static String GetAllClientsSinceLastCheck(long UnixTimeLastCheck){
 		String rawOutputstring = "";
-    	String tempstring;
 		try{
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients?updated_at=" + UnixTimeLastCheck);
@@ -54,8 +51,7 @@ public class ClientAPI {
 			Reader reader = new InputStreamReader(con.getInputStream());
 			int ch;
 		        while ((ch = reader.read()) != -1) {
-		        	tempstring = rawOutputstring + (char) ch;
-		        	rawOutputstring = tempstring;
+		        	rawOutputstring = rawOutputstring + (char) ch;
 		       }
 			reader.close();
 		} catch(Exception e) {
@@ -70,7 +66,6 @@ public class ClientAPI {
 			String street, String houseNr, String city, String postalCode, String country, String type){
 		Integer countryId = CountriesAPI.getCountries().get(country);
 		String rawOutputstring = "";
-    	String tempstring;
 		try{
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients");
@@ -111,8 +106,7 @@ public class ClientAPI {
 			Reader reader = new InputStreamReader(con.getInputStream());
 			int ch;
 		        while ((ch = reader.read()) != -1) {
-		        	tempstring = rawOutputstring + (char) ch;
-		        	rawOutputstring = tempstring;
+		        	rawOutputstring = rawOutputstring + (char) ch;
 		       }
 			reader.close();
 		} catch(Exception e) {
@@ -124,7 +118,6 @@ public class ClientAPI {
 	
 	public static String GetClientById(String clientId){
 		String rawOutputstring = "";
-    	String tempstring;
 		try{
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
@@ -139,8 +132,7 @@ public class ClientAPI {
 			Reader reader = new InputStreamReader(con.getInputStream());
 			int ch;
 		        while ((ch = reader.read()) != -1) {
-		        	tempstring = rawOutputstring + (char) ch;
-		        	rawOutputstring = tempstring;
+		        	rawOutputstring = rawOutputstring + (char) ch;
 		       }
 			reader.close();
 		} catch(Exception e) {
@@ -153,7 +145,6 @@ public class ClientAPI {
 			String company, String street, String houseNr, String city, String postalCode, String country, String type, String active){
 		Integer countryId = CountriesAPI.getCountries().get(country);
 		String rawOutputstring = "";
-    	String tempstring;
 		try{
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
@@ -193,8 +184,7 @@ public class ClientAPI {
 			Reader reader = new InputStreamReader(con.getInputStream());
 			int ch;
 		        while ((ch = reader.read()) != -1) {
-		        	tempstring = rawOutputstring + (char) ch;
-		        	rawOutputstring = tempstring;
+		        	rawOutputstring = rawOutputstring + (char) ch;
 		       }
 			reader.close();
 		} catch(Exception e) {
@@ -205,7 +195,6 @@ public class ClientAPI {
 	
 	public static String UpdateClientBTWById(String clientId, String btw){
 		String rawOutputstring = "";
-    	String tempstring;
 		try{
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
@@ -228,8 +217,7 @@ public class ClientAPI {
 			Reader reader = new InputStreamReader(con.getInputStream());
 			int ch;
 		        while ((ch = reader.read()) != -1) {
-		        	tempstring = rawOutputstring + (char) ch;
-		        	rawOutputstring = tempstring;
+		        	rawOutputstring = rawOutputstring + (char) ch;
 		       }
 			reader.close();
 		} catch(Exception e) {
@@ -240,7 +228,6 @@ public class ClientAPI {
 	
 	public static String DeleteClientById(String clientId){
 		String rawOutputstring = "";
-    	String tempstring;
 		try{
 	    	
 			URL url = new URL("https://" + ApiConnector.API_HOST + ":8443/api/v1/clients/" + clientId);
@@ -255,8 +242,7 @@ public class ClientAPI {
 			Reader reader = new InputStreamReader(con.getInputStream());
 			int ch;
 		        while ((ch = reader.read()) != -1) {
-		        	tempstring = rawOutputstring + (char) ch;
-		        	rawOutputstring = tempstring;
+		        	rawOutputstring = rawOutputstring + (char) ch;
 		       }
 			reader.close();
 		} catch(Exception e) {

@@ -209,8 +209,7 @@ public class InvoiceAPI {
 
 		// generate a payment for the invoice created
 		try {
-			JSONObject invoiceJSON = new JSONObject("{}");
-			invoiceJSON = new JSONObject(rawOutputstring);
+			JSONObject invoiceJSON = new JSONObject(rawOutputstring);
 
 			if(invoiceJSON.has("data")) {
 				JSONObject invoiceobject = (JSONObject) invoiceJSON.get("data");

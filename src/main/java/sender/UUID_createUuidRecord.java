@@ -31,12 +31,11 @@ public class UUID_createUuidRecord {
      * The enums are written by their constant names, for example "Entity_type":"User".
      */
     public String toJSONString() {
-        String myJsonString = "{"
+        return "{"
                 + "\"Entity_sourceId\":" + getEntity_sourceId() + ","
                 + "\"Entity_type\":\"" + getEntity_type() + "\","
                 + "\"Source_type\":\"" + getSource_type() + "\""
                 + "}";
-        return myJsonString;
     }
 
 }

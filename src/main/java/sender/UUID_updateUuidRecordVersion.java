@@ -30,11 +30,10 @@ public class UUID_updateUuidRecordVersion {
      * example "Source":"Kassa".
      */
     public String toJSONString() {
-        String myJsonString = "{"
+        return "{"
                 + "\"Uuid\":\"" + getUUID() + "\","
                 + "\"Source\":\"" + getSource() + "\""
                 + "}";
-        return myJsonString;
     }
 
 

@@ -20,10 +20,9 @@ public class UUID_updateUuidRecordVersionResponse {
 
     public String toJSONString() {
         // The int is written as a quoted string, so version 3 becomes "Entity_version":"3".
-        String myJsonString = "{"
+        return "{"
                 + "\"Entity_version\":\"" + getEntity_version() + "\""
                 + "}";
-        return myJsonString;
     }
 
 }

@@ -21,7 +21,6 @@ public class UUID_updateUuidRecordVersionResponse {
         // {"Entity_version":"3"}.
         jsonBuilder.append("\"").append("Entity_version").append("\":\"").append(getEntity_version()).append("\"");
         jsonBuilder.append("}");
-        String s = jsonBuilder.toString();
-        return s;
+        return jsonBuilder.toString();
     }
 }
