@@ -110,7 +110,7 @@ public class InvoiceRequestDAO extends BaseDAO {
         try{
             if(getInvoiceRequestByID(InvoiceRequestToSave.getId()) == null || InvoiceRequestToSave.getId() == -1){
                 try (PreparedStatement pstm = conn.prepareStatement("INSERT INTO InvoiceRequest(ClientID, Timestamp) VALUES(?, ?)", Statement.RETURN_GENERATED_KEYS)) {
-                    pstm.setLong(1, (long)InvoiceRequestToSave.getClientId());
+                    pstm.setLong(1, InvoiceRequestToSave.getClientId());
                     pstm.setTimestamp(2, InvoiceRequestToSave.getTimestamp());
                     pstm.executeUpdate();
                     ResultSet rs = pstm.getGeneratedKeys();
@@ -122,7 +122,7 @@ public class InvoiceRequestDAO extends BaseDAO {
                 }
             }else{
                 try (PreparedStatement pstm = conn.prepareStatement("UPDATE InvoiceRequest SET ClientID = ?, Timestamp = ? WHERE ID = ?")) {
-                    pstm.setLong(1, (long)InvoiceRequestToSave.getClientId());
+                    pstm.setLong(1, InvoiceRequestToSave.getClientId());
                     pstm.setTimestamp(2, InvoiceRequestToSave.getTimestamp());
                     // The update keys on the existing id; 0 rows affected is printed but not reported
                     // to the caller.

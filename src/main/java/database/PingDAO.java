@@ -69,7 +69,7 @@ public class PingDAO extends BaseDAO{
     }
 
     /**
-     * Reads the key via getInt and casts to int, so ids beyond int range are not represented.
+     * Reads the key via getInt, so ids beyond int range are not represented.
      */
     public static Ping getPingByID(long id){
 
@@ -81,10 +81,10 @@ public class PingDAO extends BaseDAO{
             if(!rs.next()){
                 return null;
             }
-            long currentID = rs.getInt("ID");
+            int currentID = rs.getInt("ID");
             Timestamp currentTimestamp = rs.getTimestamp("Timestamp");
 
-            Ping currentPing = new Ping((int)currentID, currentTimestamp);
+            Ping currentPing = new Ping(currentID, currentTimestamp);
             return currentPing;
         } catch (Exception e) {
             e.printStackTrace();
