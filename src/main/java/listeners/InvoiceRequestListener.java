@@ -22,8 +22,7 @@ import org.json.JSONObject;
 public class InvoiceRequestListener implements Runnable {
 
     public void StartListening() throws InterruptedException {
-        // The JDBC driver is loaded once before the loop, since only this listener does so in the
-        // code shown.
+        // The JDBC driver is loaded once before the loop; no other listener loads it.
         BaseDAO.loadDriver();
         System.out.println("Starting InvoiceRequestListener Loop...");
         while (true) {

@@ -6,7 +6,7 @@ import java.sql.Timestamp;
 public class UUIDCacheEntry {
 
 	/**
-	 * Maps a local ID to its UUID. Source "new" marks an entry created by this listener that has
+	 * Maps a local ID to its UUID. Source "new" marks an entry created by a listener that has
 	 * not been polled since, and "old" one that has been.
 	 */
 	private String UUID;
